@@ -1,0 +1,31 @@
+package com.jalnotia.englishkids;
+
+import android.os.AsyncTask;
+
+import com.jalnotia.englishkids.base.BaseHowIsItSpelledActivity;
+import com.jalnotia.englishkids.controller.ServerDataController;
+
+import mivavo.lib.common.WebserviceMess;
+
+import java.util.ArrayList;
+
+public class HowIsItSpelledActivity extends BaseHowIsItSpelledActivity {
+    @Override
+    protected void getData() {
+        // Entries passed in the intent are used as they are. Only a null or empty list triggers a
+        // server request.
+        entries = (ArrayList) getIntent().getSerializableExtra("EXTRA_ENTRIES");
+
+        if (entries == null || entries.size() <= 0) {
+            WebserviceMess mess = new WebserviceMess();
+            mess.setMessId(9);
+            ServerDataController controller = new ServerDataController(HowIsItSpelledActivity.this, handler, mess);
+            controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            super.getData();
+        } else {
+            // The list came from the caller, so questions are built at once without any network
+            // call.
+            initQuestion();
+        }
+    }
+}
