@@ -149,7 +149,7 @@ public class WordAdapter extends BaseAdapter implements Filterable {
 		String linkImg = entry.getImage();
 
 		Glide.with(holder.imgWord)
-				.load("http://203.0.113.25/englishforkidsaljrufgknaklvnbgkhj/image/lesson/" + linkImg)
+				.load("http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/lesson/" + linkImg)
 				.placeholder(R.drawable.ic_image)
 				.error(R.drawable.ic_image).into(holder.imgWord);
 

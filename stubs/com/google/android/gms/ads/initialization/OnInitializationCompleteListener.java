@@ -1,0 +1,8 @@
+// Stands in for com.google.android.gms.ads.initialization.OnInitializationCompleteListener of
+// Google Mobile Ads (not served): told when MobileAds.initialize is done.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
