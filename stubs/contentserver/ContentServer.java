@@ -23,6 +23,8 @@ public class ContentServer {
 
     private final HttpServer server;
     private final Path root;
+    private final String previousProxyHost = System.getProperty("http.proxyHost");
+    private final String previousProxyPort = System.getProperty("http.proxyPort");
 
     private ContentServer(File folder) throws IOException {
         root = folder.getCanonicalFile().toPath();
@@ -43,11 +45,19 @@ public class ContentServer {
         return server.getAddress().getPort();
     }
 
-    /** Stops serving and clears the proxy setting. */
+    /** Stops serving and puts the proxy setting back as it was before start. */
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        restore("http.proxyHost", previousProxyHost);
+        restore("http.proxyPort", previousProxyPort);
         server.stop(0);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     private void answer(HttpExchange exchange) throws IOException {

@@ -1,0 +1,53 @@
+package com.jalnotia.englishkids;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: waiting for the app's background work, and sounds the shadow player knows.
+ */
+public final class TestSupport {
+    /** Data sources the media player was given, in order. */
+    public static final List<String> played = new ArrayList<>();
+
+    private TestSupport() {
+    }
+
+    /**
+     * Runs the main looper until done holds, for at most 10 s: AsyncTasks, downloads and Glide
+     * work on real threads and answer on the main looper.
+     */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting", done.getAsBoolean());
+    }
+
+    /** Every sound is playable for the shadow player, and each one played is recorded. */
+    public static void recordSounds() {
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            played.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+    }
+}
