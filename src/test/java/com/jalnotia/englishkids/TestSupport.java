@@ -3,14 +3,23 @@ package com.jalnotia.englishkids;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.controller.ServerDataController;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import mivavo.lib.common.WebserviceMess;
 
 /**
  * What the tests share: waiting for the app's background work, and sounds the shadow player knows.
@@ -40,6 +49,19 @@ public final class TestSupport {
             }
         }
         assertTrue("timed out waiting", done.getAsBoolean());
+    }
+
+    /** Copies the bundled databases into the app's storage, as the launcher does. */
+    public static void copyDatabases() {
+        AtomicBoolean done = new AtomicBoolean();
+        WebserviceMess mess = new WebserviceMess();
+        mess.setMessId(Def.MESS_ID_CHECK_DB_ON_START_UP);
+        new ServerDataController(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper(), msg -> {
+            done.set(true);
+            return true;
+        }), mess)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(done::get);
     }
 
     /** Every sound is playable for the shadow player, and each one played is recorded. */
