@@ -1,0 +1,87 @@
+package com.jalnotia.englishkids;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalnotia.englishkids.adapter.WordAdapter;
+import com.jalnotia.englishkids.database.BookMarkDB;
+import com.jalnotia.englishkids.database.EnglishKidsDB;
+import com.jalnotia.englishkids.entry.GeneralEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestSupport.copyDatabases();
+        TopicDetailTest.soundsByPath();
+    }
+
+    // Job 8: favourites listed (or the empty view), a tap opens the practice: play, speak, star, unfavourite
+    @Test
+    public void favouritesAreListedAndPractised() throws Exception {
+        FavoriteActivity none = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        TestSupport.waitFor(() -> none.findViewById(R.id.ln_empty).getVisibility() == View.VISIBLE);
+
+        BookMarkDB db = new BookMarkDB(app);
+        ArrayList<GeneralEntry> words = new EnglishKidsDB(app, 1).getListPharse(1);
+        words.get(0).setStar(2);
+        for (GeneralEntry word : words.subList(0, 2)) {
+            word.setRemind(true);
+            db.addBookmarkEntry(word);
+        }
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gridview_category);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        assertEquals("dog, cat", TopicDetailTest.words(((WordAdapter) grid.getAdapter()).getData()));
+        assertEquals(View.GONE, activity.findViewById(R.id.ln_empty).getVisibility());
+
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PracticePhraseActivity.class.getName(), next.getComponent().getClassName());
+        PracticePhraseActivity practice = Robolectric.buildActivity(PracticePhraseActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dog", ((TextView) practice.findViewById(R.id.tvenglish)).getText().toString());
+
+        practice.findViewById(R.id.cv_audio).performClick();
+        TestSupport.waitFor(() -> practice.mp != null && shadowOf(practice.mp).getDataSource() != null);
+        assertEquals(TopicDetailTest.asset("mp3/dog.mp3"), shadowOf(practice.mp).getDataSource());
+
+        shadowOf(practice.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        practice.findViewById(R.id.fr_speaker).performClick();
+        TestSupport.waitFor(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null);
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("dock", "Dog")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, db.getAllRemindEntry().get(1).getStar());
+        ImageView star5 = practice.findViewById(R.id.img_star5);
+        assertEquals(R.drawable.ic_star_on, shadowOf(star5.getDrawable()).getCreatedFromResId());
+
+        practice.findViewById(R.id.img_fav).performClick();
+        assertEquals("cat", TopicDetailTest.words(db.getAllRemindEntry()));
+    }
+}

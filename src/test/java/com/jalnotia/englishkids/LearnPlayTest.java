@@ -1,0 +1,289 @@
+package com.jalnotia.englishkids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.jalnotia.englishkids.common.EXTRA;
+import com.jalnotia.englishkids.controller.ReferenceControl;
+import com.jalnotia.englishkids.database.EnglishKidsDB;
+import com.jalnotia.englishkids.entry.TopicEntry;
+import com.jalnotia.englishkids.entry.WordEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import contentserver.ContentServer;
+
+/**
+ * Job 6, learn & play: the menu, the learn screens and the games. A sound played from the assets
+ * reaches the player as (apk, offset): its offset names the asset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearnPlayTest {
+    private final List<Long> sounds = new ArrayList<>();
+    private final Map<Long, String> assetAt = new HashMap<>();
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(new File("stubs/content"));
+        TestSupport.recordSounds();
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            sounds.add(offset);
+            return fd + "@" + offset;
+        });
+        for (String dir : new String[]{"", "mp3-word-us", "mp3-word-uk"}) {
+            for (String name : RuntimeEnvironment.getApplication().getAssets().list(dir)) {
+                String path = dir.isEmpty() ? name : dir + "/" + name;
+                if (name.endsWith(".mp3")) {
+                    try (AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd(path)) {
+                        assetAt.put(fd.getStartOffset(), path);
+                    }
+                }
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DataSource.reset();
+    }
+
+    private String lastSound() {
+        return sounds.isEmpty() ? null : assetAt.get(sounds.get(sounds.size() - 1));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForPicture(ImageView view) {
+        TestSupport.waitFor(() -> view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() != R.drawable.ic_image);
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // Job 6: the home menu (or saved level 2) shows learn & play; each entry opens its screen
+    @Test
+    public void homeMenuShowsLearnAndPlayWhoseEntriesOpenTheirScreens() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.menu_learnplay).performClick();
+        TestSupport.waitFor(() -> home.findViewById(R.id.ln_alphabet) != null);
+        assertEquals(home.getString(R.string.menu_learnplay), ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(2, ReferenceControl.getLevel(home));
+
+        int[] entries = {R.id.ln_alphabet, R.id.ln_word_topic, R.id.ln_verb, R.id.ln_choose_picture, R.id.ln_choose_word, R.id.ln_how_is_it_spelled};
+        Class<?>[] screens = {AlphabetActivity.class, TopicWordActivity.class, VerbActivity.class, ChoosePictureActivity.class, ChooseWordActivity.class, HowIsItSpelledActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            home.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertNotNull(Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.ln_alphabet));
+    }
+
+    // Job 6: a tapped topic opens its words: word, translation, picture, sound, next/previous, UK/US
+    @Test
+    public void aTappedTopicShowsItsWordsWithPictureSoundAndAccent() {
+        TestSupport.copyDatabases();
+        ReferenceControl.setLanguageCode(RuntimeEnvironment.getApplication(), "vi");
+        TopicWordActivity topics = Robolectric.buildActivity(TopicWordActivity.class).setup().get();
+        GridView grid = topics.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((TopicEntry) grid.getAdapter().getItem(i)).gettitle());
+        }
+        assertEquals(Arrays.asList("Animals", "Fruits", "School"), titles);
+
+        grid.performItemClick(null, 2, 3);
+        Intent open = shadowOf(topics).getNextStartedActivity();
+        assertEquals(WordActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3, open.getIntExtra(EXTRA.TOPIC_ID, -1));
+
+        WordActivity words = Robolectric.buildActivity(WordActivity.class, open).setup().get();
+        TestSupport.waitFor(() -> text(words, R.id.tvAlpha).equals("book"));
+        assertEquals("quyển sách", text(words, R.id.tv_translate));
+        assertEquals("mp3-word-us/book.mp3", lastSound());
+        waitForPicture(words.findViewById(R.id.img_word1));
+
+        words.findViewById(R.id.img_next).performClick();
+        assertEquals("pen", text(words, R.id.tvAlpha));
+        assertEquals("mp3-word-us/pen.mp3", lastSound());
+        words.findViewById(R.id.img_previous).performClick();
+        words.findViewById(R.id.img_previous).performClick();
+        assertEquals("pencil case", text(words, R.id.tvAlpha));
+        waitForPicture(words.findViewById(R.id.img_word2));
+
+        words.findViewById(R.id.ln_change_sound).performClick();
+        assertTrue(ReferenceControl.isSoundUK(words));
+        assertEquals("mp3-word-uk/pencilcase.mp3", lastSound());
+    }
+
+    // Job 6: the alphabet and verb screens show their own words, pictures and sounds
+    @Test
+    public void alphabetAndVerbScreensShowTheirWords() {
+        TestSupport.copyDatabases();
+        ReferenceControl.setLanguageCode(RuntimeEnvironment.getApplication(), "fr");
+        AlphabetActivity alphabet = Robolectric.buildActivity(AlphabetActivity.class).setup().get();
+        TestSupport.waitFor(() -> text(alphabet, R.id.tvAlpha).equals("A"));
+        assertEquals("/eɪ/", text(alphabet, R.id.tvpronounce));
+        assertEquals("mp3-word-us/_A.mp3", lastSound());
+        waitForPicture(alphabet.findViewById(R.id.img_word1));
+
+        VerbActivity verbs = Robolectric.buildActivity(VerbActivity.class).setup().get();
+        TestSupport.waitFor(() -> text(verbs, R.id.tvAlpha).equals("run"));
+        assertEquals("courir", text(verbs, R.id.tv_translate));
+        assertEquals("mp3-word-us/run.mp3", lastSound());
+        waitForPicture(verbs.findViewById(R.id.img_word1));
+        verbs.findViewById(R.id.img_previous).performClick();
+        assertEquals("sing", text(verbs, R.id.tvAlpha));
+    }
+
+    // Job 6: choose the picture: a wrong picture is refused, the right one plays the word and moves on
+    @Test
+    public void choosePictureAcceptsOnlyThePictureOfTheWord() {
+        TestSupport.copyDatabases();
+        ChoosePictureActivity game = Robolectric.buildActivity(ChoosePictureActivity.class).setup().get();
+        TestSupport.waitFor(() -> !text(game, R.id.tvword1).isEmpty());
+        String asked = text(game, R.id.tvword1);
+        int wrong = 0;
+        for (int id : new int[]{R.id.img_word1, R.id.img_word2, R.id.imageView3, R.id.imageView4}) {
+            waitForPicture(game.findViewById(id));
+            game.findViewById(id).performClick();
+            if ("incorrect.mp3".equals(lastSound())) {
+                wrong++;
+            } else {
+                assertEquals("mp3-word-us/" + asked.replace(" ", "") + ".mp3", lastSound());
+            }
+            assertEquals(asked, text(game, R.id.tvword1));
+        }
+        assertEquals(3, wrong);
+        idleFor(1000);
+        assertNotEquals(asked, text(game, R.id.tvword1));
+    }
+
+    // Job 6: choose the word: a wrong word is refused, the right one plays the word and moves on
+    @Test
+    public void chooseWordAcceptsOnlyTheWordOfThePicture() {
+        TestSupport.copyDatabases();
+        ChooseWordActivity game = Robolectric.buildActivity(ChooseWordActivity.class).setup().get();
+        TestSupport.waitFor(() -> !text(game, R.id.tvword1).isEmpty());
+        waitForPicture(game.findViewById(R.id.img_word1));
+        String first = answerChoosingEachWord(game);
+        idleFor(1000);
+        assertNotEquals(first, answerChoosingEachWord(game));
+    }
+
+    private String answerChoosingEachWord(ChooseWordActivity game) {
+        String right = null;
+        int wrong = 0;
+        for (int id : new int[]{R.id.tvword1, R.id.tvword2, R.id.tvword3}) {
+            game.findViewById(id).performClick();
+            if ("incorrect.mp3".equals(lastSound())) {
+                wrong++;
+            } else {
+                right = text(game, id);
+                assertEquals("mp3-word-us/" + right.replace(" ", "") + ".mp3", lastSound());
+            }
+        }
+        assertEquals(2, wrong);
+        return right;
+    }
+
+    // Job 6: how is it spelled: a wrong spelling is refused and shown, the right one moves on
+    @Test
+    public void howIsItSpelledAcceptsOnlyTheRightSpelling() {
+        TestSupport.copyDatabases();
+        HowIsItSpelledActivity game = Robolectric.buildActivity(HowIsItSpelledActivity.class).setup().get();
+        EditText typed = game.findViewById(R.id.etWord);
+        TextView shown = game.findViewById(R.id.tv_word);
+        TestSupport.waitFor(() -> wordHeard() != null);
+        waitForPicture(game.findViewById(R.id.img_word));
+        String first = wordHeard();
+        typed.setText(first.toUpperCase());
+        game.findViewById(R.id.img_next).performClick();
+        assertEquals("incorrect.mp3", lastSound());
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(first, shown.getText().toString());
+
+        idleFor(1500);
+        assertEquals(View.GONE, shown.getVisibility());
+        assertEquals("", typed.getText().toString());
+        String second = wordHeard();
+        assertNotEquals(first, second);
+        typed.setText(second);
+        game.findViewById(R.id.img_next).performClick();
+        assertNotEquals("incorrect.mp3", lastSound());
+        assertEquals(View.GONE, shown.getVisibility());
+        idleFor(300);
+        assertNotEquals(second, wordHeard());
+    }
+
+    private String wordHeard() {
+        for (WordEntry word : new EnglishKidsDB(RuntimeEnvironment.getApplication(), 2).getAllWord()) {
+            if (("mp3-word-us/" + word.getWord().replace(" ", "") + ".mp3").equals(lastSound())) {
+                return word.getWord();
+            }
+        }
+        return null;
+    }
+
+    // Rule: a game given an empty word list loads all the words; a learn screen gives it its own words
+    @Test
+    public void aGameGivenNoWordsLoadsAllAndALearnScreenGivesItsOwn() {
+        TestSupport.copyDatabases();
+        Intent empty = new Intent().putExtra(EXTRA.EXTRA_ENTRIES, new ArrayList<WordEntry>());
+        ChoosePictureActivity all = Robolectric.buildActivity(ChoosePictureActivity.class, empty).setup().get();
+        TestSupport.waitFor(() -> !text(all, R.id.tvword1).isEmpty());
+
+        WordActivity words = Robolectric.buildActivity(WordActivity.class, new Intent().putExtra(EXTRA.TOPIC_ID, 2)).setup().get();
+        TestSupport.waitFor(() -> text(words, R.id.tvAlpha).equals("apple"));
+        List<String> fruits = Arrays.asList("apple", "banana", "lemon", "mango");
+        int[] entries = {R.id.img_picture, R.id.img_word, R.id.img_spell};
+        Class<?>[] games = {ChoosePictureActivity.class, ChooseWordActivity.class, HowIsItSpelledActivity.class};
+        Intent picture = null;
+        for (int i = 0; i < entries.length; i++) {
+            words.findViewById(entries[i]).performClick();
+            Intent game = shadowOf(words).getNextStartedActivity();
+            assertEquals(games[i].getName(), game.getComponent().getClassName());
+            assertEquals(4, ((List<?>) game.getSerializableExtra(EXTRA.EXTRA_ENTRIES)).size());
+            picture = i == 0 ? game : picture;
+        }
+        for (int i = 0; i < 5; i++) {
+            ChoosePictureActivity own = Robolectric.buildActivity(ChoosePictureActivity.class, picture).setup().get();
+            assertTrue(fruits.contains(text(own, R.id.tvword1)));
+        }
+    }
+}

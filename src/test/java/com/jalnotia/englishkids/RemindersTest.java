@@ -1,0 +1,95 @@
+package com.jalnotia.englishkids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalnotia.englishkids.adapter.WordAdapter;
+import com.jalnotia.englishkids.database.BookMarkDB;
+import com.jalnotia.englishkids.database.EnglishKidsDB;
+import com.jalnotia.englishkids.entry.GeneralEntry;
+import com.jalnotia.englishkids.fragment.FavoriteFragment;
+import com.jalnotia.englishkids.receiver.AlarmLearnDailyReceiver;
+import com.jalnotia.englishkids.receiver.AlarmReceiverWord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static Intent tapIntent(Notification notification) {
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        return intents[intents.length - 1];
+    }
+
+    // Job 10: boot re-arms both alarms; the daily one and the favourite-word one post their notifications
+    @Test
+    public void bootArmsAlarmsWhoseNotificationsOpenHome() throws Exception {
+        TestSupport.copyDatabases();
+        TestSupport.recordSounds();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        Map<String, ShadowAlarmManager.ScheduledAlarm> byReceiver = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            byReceiver.put(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName(), alarm);
+        }
+        assertEquals(2, byReceiver.size());
+        assertEquals(86_400_000L, byReceiver.get(AlarmLearnDailyReceiver.class.getName()).interval);
+        assertEquals(14_400_000L, byReceiver.get(AlarmReceiverWord.class.getName()).interval);
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        byReceiver.get(AlarmLearnDailyReceiver.class.getName()).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification daily = notifications.getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.alarm_learn_korean), shadowOf(daily).getContentText().toString());
+        assertEquals(HomeActivity.class.getName(), tapIntent(daily).getComponent().getClassName());
+
+        manager.cancelAll();
+        byReceiver.get(AlarmReceiverWord.class.getName()).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notifications.size());
+
+        BookMarkDB db = new BookMarkDB(app);
+        for (GeneralEntry word : new EnglishKidsDB(app, 1).getListPharse(1)) {
+            word.setRemind(true);
+            db.addBookmarkEntry(word);
+        }
+        byReceiver.get(AlarmReceiverWord.class.getName()).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification word = notifications.getAllNotifications().get(0);
+        Intent tap = tapIntent(word);
+        int pos = tap.getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
+        assertEquals(db.getAllRemindEntry().get(pos).getWord(), shadowOf(word).getContentTitle().toString());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("fragment");
+        assertTrue(fragment instanceof FavoriteFragment);
+        GridView grid = fragment.requireView().findViewById(R.id.gridview_category);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(pos, ((WordAdapter) grid.getAdapter()).getPosReminder());
+    }
+}
