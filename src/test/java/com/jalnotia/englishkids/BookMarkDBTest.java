@@ -37,7 +37,7 @@ public class BookMarkDBTest {
         db.removeRemindEntry(entry(2, "dog", 5, true));
 
         assertEquals(2, db.getAllBookMarkEntry().size());
-        assertEquals("cat", TopicDetailTest.words(db.getAllRemindEntry()));
+        assertEquals("cat", TestSupport.words(db.getAllRemindEntry()));
         assertTrue(db.isRemind(2));
         assertFalse(db.isRemind(3));
 

@@ -37,7 +37,7 @@ public class FavoritesTest {
     @Before
     public void setUp() {
         TestSupport.copyDatabases();
-        TopicDetailTest.soundsByPath();
+        TestSupport.recordSounds();
     }
 
     // Job 8: favourites listed (or the empty view), a tap opens the practice: play, speak, star, unfavourite
@@ -56,7 +56,7 @@ public class FavoritesTest {
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview_category);
         TestSupport.waitFor(() -> grid.getAdapter() != null);
-        assertEquals("dog, cat", TopicDetailTest.words(((WordAdapter) grid.getAdapter()).getData()));
+        assertEquals("dog, cat", TestSupport.words(((WordAdapter) grid.getAdapter()).getData()));
         assertEquals(View.GONE, activity.findViewById(R.id.ln_empty).getVisibility());
 
         grid.performItemClick(null, 0, 0);
@@ -68,7 +68,7 @@ public class FavoritesTest {
 
         practice.findViewById(R.id.cv_audio).performClick();
         TestSupport.waitFor(() -> practice.mp != null && shadowOf(practice.mp).getDataSource() != null);
-        assertEquals(TopicDetailTest.asset("mp3/dog.mp3"), shadowOf(practice.mp).getDataSource());
+        assertEquals(TestSupport.asset("mp3/dog.mp3"), shadowOf(practice.mp).getDataSource());
 
         shadowOf(practice.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         practice.findViewById(R.id.fr_speaker).performClick();
@@ -82,6 +82,6 @@ public class FavoritesTest {
         assertEquals(R.drawable.ic_star_on, shadowOf(star5.getDrawable()).getCreatedFromResId());
 
         practice.findViewById(R.id.img_fav).performClick();
-        assertEquals("cat", TopicDetailTest.words(db.getAllRemindEntry()));
+        assertEquals("cat", TestSupport.words(db.getAllRemindEntry()));
     }
 }

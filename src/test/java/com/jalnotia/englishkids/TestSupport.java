@@ -3,17 +3,25 @@ package com.jalnotia.englishkids;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetFileDescriptor;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.controller.ServerDataController;
+import com.jalnotia.englishkids.entry.GeneralEntry;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -64,12 +72,47 @@ public final class TestSupport {
         waitFor(done::get);
     }
 
-    /** Every sound is playable for the shadow player, and each one played is recorded. */
+    /**
+     * Every sound is playable for the shadow player, and each one played is recorded; a sound given
+     * by file descriptor is named by its file and offset, as asset() and file() name them.
+     */
     public static void recordSounds() {
         played.clear();
+        DataSource.setFileDescriptorTransform((fd, offset) -> path(fd) + "@" + offset);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
             played.add(source.toString());
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
+    }
+
+    /** The data source of a bundled sound. */
+    public static DataSource asset(String name) throws IOException {
+        try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(name)) {
+            return DataSource.toDataSource(path(afd.getFileDescriptor()) + "@" + afd.getStartOffset());
+        }
+    }
+
+    /** The data source of a sound file in the app's storage. */
+    public static DataSource file(File file) throws IOException {
+        return DataSource.toDataSource(file.toPath().toRealPath() + "@0");
+    }
+
+    private static String path(FileDescriptor fd) {
+        try {
+            Field field = FileDescriptor.class.getDeclaredField("fd");
+            field.setAccessible(true);
+            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + field.getInt(fd))).toString();
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The words of entries, joined by ", ". */
+    public static String words(List<GeneralEntry> entries) {
+        List<String> words = new ArrayList<>();
+        for (GeneralEntry entry : entries) {
+            words.add(entry.getWord());
+        }
+        return String.join(", ", words);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -23,16 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import contentserver.ContentServer;
 import mivavo.lib.common.UtilStorage;
@@ -44,40 +35,7 @@ public class TopicDetailTest {
     @Before
     public void setUp() {
         TestSupport.copyDatabases();
-        soundsByPath();
-    }
-
-    static void soundsByPath() {
         TestSupport.recordSounds();
-        DataSource.setFileDescriptorTransform((fd, offset) -> path(fd) + "@" + offset);
-    }
-
-    static DataSource asset(String name) throws IOException {
-        try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(name)) {
-            return DataSource.toDataSource(path(afd.getFileDescriptor()) + "@" + afd.getStartOffset());
-        }
-    }
-
-    static DataSource file(File file) throws IOException {
-        return DataSource.toDataSource(file.toPath().toRealPath() + "@0");
-    }
-
-    private static String path(FileDescriptor fd) {
-        try {
-            Field field = FileDescriptor.class.getDeclaredField("fd");
-            field.setAccessible(true);
-            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + field.getInt(fd))).toString();
-        } catch (ReflectiveOperationException | IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String words(List<GeneralEntry> entries) {
-        List<String> words = new ArrayList<>();
-        for (GeneralEntry entry : entries) {
-            words.add(entry.getWord());
-        }
-        return String.join(", ", words);
     }
 
     // Job 4: words listed, sound downloaded/cached/bundled, pictures, favourites, test button
@@ -93,11 +51,11 @@ public class TopicDetailTest {
                     new Intent(app, TopicDetailActivity.class).putExtra("EXTRA_CATEFORY_ENTRY", topic)).setup().get();
             grid = activity.findViewById(R.id.gridview_category);
             TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
-            assertEquals("cat, dog, fish, bird, polar bear", words(((WordAdapter) grid.getAdapter()).getData()));
+            assertEquals("cat, dog, fish, bird, polar bear", TestSupport.words(((WordAdapter) grid.getAdapter()).getData()));
 
             grid.performItemClick(grid.getChildAt(0), 0, 0);
             TestSupport.waitFor(() -> TestSupport.played.size() == 1);
-            assertEquals(file(new File(mp3Dir, "cat.mp3")), shadowOf(activity.mp).getDataSource());
+            assertEquals(TestSupport.file(new File(mp3Dir, "cat.mp3")), shadowOf(activity.mp).getDataSource());
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mp).getState());
 
             ImageView picture = grid.getChildAt(0).findViewById(R.id.img_word);
@@ -107,15 +65,15 @@ public class TopicDetailTest {
         }
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         TestSupport.waitFor(() -> TestSupport.played.size() == 2);
-        assertEquals(file(new File(mp3Dir, "cat.mp3")), shadowOf(activity.mp).getDataSource());
+        assertEquals(TestSupport.file(new File(mp3Dir, "cat.mp3")), shadowOf(activity.mp).getDataSource());
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         TestSupport.waitFor(() -> TestSupport.played.size() == 3);
-        assertEquals(asset("mp3/dog.mp3"), shadowOf(activity.mp).getDataSource());
+        assertEquals(TestSupport.asset("mp3/dog.mp3"), shadowOf(activity.mp).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mp).getState());
         assertFalse(new File(mp3Dir, "dog.mp3").exists());
 
         grid.getChildAt(1).findViewById(R.id.img_fav).performClick();
-        assertEquals("dog", words(new BookMarkDB(app).getAllRemindEntry()));
+        assertEquals("dog", TestSupport.words(new BookMarkDB(app).getAllRemindEntry()));
         activity.findViewById(R.id.img_favorite).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         TestSupport.waitFor(() -> new BookMarkDB(app).getAllRemindEntry().size() == 5);
