@@ -43,7 +43,7 @@ public class GeneralEntry implements Serializable {
 	}
 
 	/**
-	 * Sets the word the entry teaches (the name kept from the app this class was first made for).
+	 * Sets the word the entry teaches, which getWord returns.
 	 */
 	public void setKorean(String word) {
 		this.word = word;
