@@ -35,7 +35,7 @@ public class FavoritesTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.copyDatabases();
         TestSupport.recordSounds();
     }

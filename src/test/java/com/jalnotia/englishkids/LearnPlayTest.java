@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,50 +36,27 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import contentserver.ContentServer;
 
 /**
- * Job 6, learn & play: the menu, the learn screens and the games. A sound played from the assets
- * reaches the player as (apk, offset): its offset names the asset.
+ * Job 6, learn & play: the menu, the learn screens and the games.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnPlayTest {
-    private final List<Long> sounds = new ArrayList<>();
-    private final Map<Long, String> assetAt = new HashMap<>();
     private ContentServer server;
 
     @Before
     public void setUp() throws Exception {
         server = ContentServer.start(new File("stubs/content"));
         TestSupport.recordSounds();
-        DataSource.setFileDescriptorTransform((fd, offset) -> {
-            sounds.add(offset);
-            return fd + "@" + offset;
-        });
-        for (String dir : new String[]{"", "mp3-word-us", "mp3-word-uk"}) {
-            for (String name : RuntimeEnvironment.getApplication().getAssets().list(dir)) {
-                String path = dir.isEmpty() ? name : dir + "/" + name;
-                if (name.endsWith(".mp3")) {
-                    try (AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd(path)) {
-                        assetAt.put(fd.getStartOffset(), path);
-                    }
-                }
-            }
-        }
     }
 
     @After
     public void tearDown() {
         server.stop();
         DataSource.reset();
-    }
-
-    private String lastSound() {
-        return sounds.isEmpty() ? null : assetAt.get(sounds.get(sounds.size() - 1));
     }
 
     private static String text(Activity activity, int id) {
@@ -135,12 +111,12 @@ public class LearnPlayTest {
         WordActivity words = Robolectric.buildActivity(WordActivity.class, open).setup().get();
         TestSupport.waitFor(() -> text(words, R.id.tvAlpha).equals("book"));
         assertEquals("quyển sách", text(words, R.id.tv_translate));
-        assertEquals("mp3-word-us/book.mp3", lastSound());
+        assertEquals("mp3-word-us/book.mp3", TestSupport.lastSound());
         waitForPicture(words.findViewById(R.id.img_word1));
 
         words.findViewById(R.id.img_next).performClick();
         assertEquals("pen", text(words, R.id.tvAlpha));
-        assertEquals("mp3-word-us/pen.mp3", lastSound());
+        assertEquals("mp3-word-us/pen.mp3", TestSupport.lastSound());
         words.findViewById(R.id.img_previous).performClick();
         words.findViewById(R.id.img_previous).performClick();
         assertEquals("pencil case", text(words, R.id.tvAlpha));
@@ -148,7 +124,7 @@ public class LearnPlayTest {
 
         words.findViewById(R.id.ln_change_sound).performClick();
         assertTrue(ReferenceControl.isSoundUK(words));
-        assertEquals("mp3-word-uk/pencilcase.mp3", lastSound());
+        assertEquals("mp3-word-uk/pencilcase.mp3", TestSupport.lastSound());
     }
 
     // Job 6: the alphabet and verb screens show their own words, pictures and sounds
@@ -159,13 +135,13 @@ public class LearnPlayTest {
         AlphabetActivity alphabet = Robolectric.buildActivity(AlphabetActivity.class).setup().get();
         TestSupport.waitFor(() -> text(alphabet, R.id.tvAlpha).equals("A"));
         assertEquals("/eɪ/", text(alphabet, R.id.tvpronounce));
-        assertEquals("mp3-word-us/_A.mp3", lastSound());
+        assertEquals("mp3-word-us/_A.mp3", TestSupport.lastSound());
         waitForPicture(alphabet.findViewById(R.id.img_word1));
 
         VerbActivity verbs = Robolectric.buildActivity(VerbActivity.class).setup().get();
         TestSupport.waitFor(() -> text(verbs, R.id.tvAlpha).equals("run"));
         assertEquals("courir", text(verbs, R.id.tv_translate));
-        assertEquals("mp3-word-us/run.mp3", lastSound());
+        assertEquals("mp3-word-us/run.mp3", TestSupport.lastSound());
         waitForPicture(verbs.findViewById(R.id.img_word1));
         verbs.findViewById(R.id.img_previous).performClick();
         assertEquals("sing", text(verbs, R.id.tvAlpha));
@@ -182,10 +158,10 @@ public class LearnPlayTest {
         for (int id : new int[]{R.id.img_word1, R.id.img_word2, R.id.imageView3, R.id.imageView4}) {
             waitForPicture(game.findViewById(id));
             game.findViewById(id).performClick();
-            if ("incorrect.mp3".equals(lastSound())) {
+            if ("incorrect.mp3".equals(TestSupport.lastSound())) {
                 wrong++;
             } else {
-                assertEquals("mp3-word-us/" + asked.replace(" ", "") + ".mp3", lastSound());
+                assertEquals("mp3-word-us/" + asked.replace(" ", "") + ".mp3", TestSupport.lastSound());
             }
             assertEquals(asked, text(game, R.id.tvword1));
         }
@@ -211,11 +187,11 @@ public class LearnPlayTest {
         int wrong = 0;
         for (int id : new int[]{R.id.tvword1, R.id.tvword2, R.id.tvword3}) {
             game.findViewById(id).performClick();
-            if ("incorrect.mp3".equals(lastSound())) {
+            if ("incorrect.mp3".equals(TestSupport.lastSound())) {
                 wrong++;
             } else {
                 right = text(game, id);
-                assertEquals("mp3-word-us/" + right.replace(" ", "") + ".mp3", lastSound());
+                assertEquals("mp3-word-us/" + right.replace(" ", "") + ".mp3", TestSupport.lastSound());
             }
         }
         assertEquals(2, wrong);
@@ -234,7 +210,7 @@ public class LearnPlayTest {
         String first = wordHeard();
         typed.setText(first.toUpperCase());
         game.findViewById(R.id.img_next).performClick();
-        assertEquals("incorrect.mp3", lastSound());
+        assertEquals("incorrect.mp3", TestSupport.lastSound());
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(first, shown.getText().toString());
 
@@ -245,7 +221,7 @@ public class LearnPlayTest {
         assertNotEquals(first, second);
         typed.setText(second);
         game.findViewById(R.id.img_next).performClick();
-        assertNotEquals("incorrect.mp3", lastSound());
+        assertNotEquals("incorrect.mp3", TestSupport.lastSound());
         assertEquals(View.GONE, shown.getVisibility());
         idleFor(300);
         assertNotEquals(second, wordHeard());
@@ -253,7 +229,7 @@ public class LearnPlayTest {
 
     private String wordHeard() {
         for (WordEntry word : new EnglishKidsDB(RuntimeEnvironment.getApplication(), 2).getAllWord()) {
-            if (("mp3-word-us/" + word.getWord().replace(" ", "") + ".mp3").equals(lastSound())) {
+            if (("mp3-word-us/" + word.getWord().replace(" ", "") + ".mp3").equals(TestSupport.lastSound())) {
                 return word.getWord();
             }
         }

@@ -41,7 +41,7 @@ public class SpeakingTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.copyDatabases();
         TestSupport.recordSounds();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -23,7 +23,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +35,7 @@ import mivavo.lib.common.WebserviceMess;
  * What the tests share: waiting for the app's background work, and sounds the shadow player knows.
  */
 public final class TestSupport {
-    /** Data sources the media player was given, in order. */
+    /** Names of the sounds the media player was given, in order. */
     public static final List<String> played = new ArrayList<>();
 
     private TestSupport() {
@@ -73,28 +75,43 @@ public final class TestSupport {
     }
 
     /**
-     * Every sound is playable for the shadow player, and each one played is recorded; a sound given
-     * by file descriptor is named by its file and offset, as asset() and file() name them.
+     * Every sound is playable for the shadow player, and each one played is recorded by name: a
+     * bundled sound by its asset path (its offset in the apk names it), a file by its real path.
      */
-    public static void recordSounds() {
+    public static void recordSounds() throws IOException {
         played.clear();
-        DataSource.setFileDescriptorTransform((fd, offset) -> path(fd) + "@" + offset);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
-            played.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        Map<Long, String> assetAt = new HashMap<>();
+        for (String dir : new String[]{"", "mp3", "mp3-word-us", "mp3-word-uk"}) {
+            for (String name : RuntimeEnvironment.getApplication().getAssets().list(dir)) {
+                String path = dir.isEmpty() ? name : dir + "/" + name;
+                if (name.endsWith(".mp3")) {
+                    try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(path)) {
+                        assetAt.put(afd.getStartOffset(), path);
+                    }
+                }
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            String name = offset == 0 ? path(fd) : assetAt.get(offset);
+            played.add(name);
+            return name;
         });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** The name of the sound played last, null before any. */
+    public static String lastSound() {
+        return played.isEmpty() ? null : played.get(played.size() - 1);
     }
 
     /** The data source of a bundled sound. */
-    public static DataSource asset(String name) throws IOException {
-        try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(name)) {
-            return DataSource.toDataSource(path(afd.getFileDescriptor()) + "@" + afd.getStartOffset());
-        }
+    public static DataSource asset(String name) {
+        return DataSource.toDataSource(name);
     }
 
     /** The data source of a sound file in the app's storage. */
     public static DataSource file(File file) throws IOException {
-        return DataSource.toDataSource(file.toPath().toRealPath() + "@0");
+        return DataSource.toDataSource(file.toPath().toRealPath().toString());
     }
 
     private static String path(FileDescriptor fd) {

@@ -33,7 +33,7 @@ public class TopicDetailTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.copyDatabases();
         TestSupport.recordSounds();
     }

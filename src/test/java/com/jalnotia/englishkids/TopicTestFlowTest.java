@@ -45,7 +45,7 @@ public class TopicTestFlowTest {
     private ArrayList<GeneralEntry> words;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.copyDatabases();
         TestSupport.recordSounds();
         words = new EnglishKidsDB(ctx, 1).getListPharse(topic().getId());
