@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,9 +47,14 @@ public final class TestSupport {
      * work on real threads and answer on the main looper.
      */
     public static void waitFor(BooleanSupplier done) {
+        waitFor(done, Duration.ZERO);
+    }
+
+    /** Like waitFor(done), moving the main looper's clock on by step each round, for delayed posts. */
+    public static void waitFor(BooleanSupplier done, Duration step) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (done.getAsBoolean()) {
                 return;
             }

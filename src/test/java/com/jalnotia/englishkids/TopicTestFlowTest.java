@@ -3,12 +3,10 @@ package com.jalnotia.englishkids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -164,17 +162,8 @@ public class TopicTestFlowTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Like TestSupport.waitFor, but lets the main looper's clock run, for delayed posts. */
+    /** Lets the main looper's clock run while waiting, for delayed posts. */
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out waiting", done.getAsBoolean());
+        TestSupport.waitFor(done, Duration.ofMillis(50));
     }
 }
