@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
@@ -72,24 +74,42 @@ public class RemindersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
 
+        // Every word a favourite, so the last ones lie below the screen and the tap has to scroll.
         BookMarkDB db = new BookMarkDB(app);
-        for (GeneralEntry word : new EnglishKidsDB(app, 1).getListPharse(1)) {
-            word.setRemind(true);
-            db.addBookmarkEntry(word);
+        EnglishKidsDB topics = new EnglishKidsDB(app, 1);
+        for (int topic = 1; topic <= 3; topic++) {
+            for (GeneralEntry word : topics.getListPharse(topic)) {
+                word.setRemind(true);
+                db.addBookmarkEntry(word);
+            }
         }
-        byReceiver.get(AlarmReceiverWord.class.getName()).operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        Notification word = notifications.getAllNotifications().get(0);
-        Intent tap = tapIntent(word);
-        int pos = tap.getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
-        assertEquals(db.getAllRemindEntry().get(pos).getWord(), shadowOf(word).getContentTitle().toString());
+        int last = db.getAllRemindEntry().size() - 1;
+        Notification word = null;
+        int pos = -1;
+        // The alarm picks a word at random: send it until it picks the last one.
+        for (int i = 0; i < 1000 && pos != last; i++) {
+            byReceiver.get(AlarmReceiverWord.class.getName()).operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            word = notifications.getAllNotifications().get(0);
+            pos = tapIntent(word).getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
+        }
+        GeneralEntry picked = db.getAllRemindEntry().get(pos);
+        assertEquals(picked.getWord(), shadowOf(word).getContentTitle().toString());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
+        // As on a device after a tap: touch mode, so a relayout keeps the scroll, and frames that
+        // run only as the clock moves, so the smooth scroll advances and ends.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        ShadowChoreographer.setPaused(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tapIntent(word)).setup().get();
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("fragment");
         assertTrue(fragment instanceof FavoriteFragment);
         GridView grid = fragment.requireView().findViewById(R.id.gridview_category);
         TestSupport.waitFor(() -> grid.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(pos, ((WordAdapter) grid.getAdapter()).getPosReminder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(grid.getLastVisiblePosition() < last);
+        TestSupport.waitFor(() -> grid.getFirstVisiblePosition() <= last && last <= grid.getLastVisiblePosition(),
+                Duration.ofMillis(100));
+        assertEquals(last, ((WordAdapter) grid.getAdapter()).getPosReminder());
+        assertEquals("mp3/" + picked.getMp3(), TestSupport.lastSound());
     }
 }
