@@ -97,14 +97,15 @@ public class RemindersTest {
         assertEquals(picked.getWord(), shadowOf(word).getContentTitle().toString());
 
         // As on a device after a tap: touch mode, so a relayout keeps the scroll, and frames that
-        // run only as the clock moves, so the smooth scroll advances and ends.
+        // run only as the clock moves, so the smooth scroll advances and ends. A pending frame holds
+        // back the list's data, so every wait moves the clock.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         ShadowChoreographer.setPaused(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tapIntent(word)).setup().get();
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("fragment");
         assertTrue(fragment instanceof FavoriteFragment);
         GridView grid = fragment.requireView().findViewById(R.id.gridview_category);
-        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        TestSupport.waitFor(() -> grid.getAdapter() != null, Duration.ofMillis(100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(grid.getLastVisiblePosition() < last);
         TestSupport.waitFor(() -> grid.getFirstVisiblePosition() <= last && last <= grid.getLastVisiblePosition(),
