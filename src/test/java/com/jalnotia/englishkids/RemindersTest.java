@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,7 +84,8 @@ public class RemindersTest {
                 db.addBookmarkEntry(word);
             }
         }
-        int last = db.getAllRemindEntry().size() - 1;
+        ArrayList<GeneralEntry> reminders = db.getAllRemindEntry();
+        int last = reminders.size() - 1;
         Notification word = null;
         int pos = -1;
         // The alarm picks a word at random: send it until it picks the last one.
@@ -93,7 +95,7 @@ public class RemindersTest {
             word = notifications.getAllNotifications().get(0);
             pos = tapIntent(word).getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
         }
-        GeneralEntry picked = db.getAllRemindEntry().get(pos);
+        GeneralEntry picked = reminders.get(pos);
         assertEquals(picked.getWord(), shadowOf(word).getContentTitle().toString());
 
         // As on a device after a tap: touch mode, so a relayout keeps the scroll, and frames that
