@@ -22,7 +22,9 @@ public class UtilLanguage {
 	 */
 	public static void updateLanguage(Context context) {
 		String language = getLanguageCode(context);
-		Locale locale = new Locale(language);
+		// "zhCN" and "zhTW" carry the country after the language; it goes into the locale's country.
+		String country = language.endsWith("CN") || language.endsWith("TW") ? language.substring(language.length() - 2) : "";
+		Locale locale = new Locale(language.substring(0, language.length() - country.length()), country);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -241,7 +243,7 @@ public class UtilLanguage {
 		
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.show();
-		alertDialog.setCanceledOnTouchOutside(true);
+		alertDialog.setCanceledOnTouchOutside(isCancelable);
 	}
 
 }

@@ -103,6 +103,9 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     protected void onCancelled() {
         if (client != null)
             client.getConnectionManager().shutdown();
+        // A task cancelled by its caller skips onPostExecute, so the dialog is closed here.
+        if (progress != null && context instanceof Activity && !((Activity) context).isFinishing())
+            progress.dismiss();
         super.onCancelled();
     }
 
@@ -168,7 +171,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         // 200 means success; any request or parse failure sets 1 and leaves countryCode empty.
         rs.setErrorCode(200);
 
-        HttpClient client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
         HttpGet request = new HttpGet();
         try {
             // If the URI fails to parse, the request has no URI, so execute throws and lands in
@@ -186,11 +189,12 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
                 String strResult = EntityUtils.toString(entity, "UTF-8");
                 JSONObject jsonResponse = new JSONObject(strResult);
                 // The code is lowercased to match the cases below; for example, "JP" becomes "jp".
-                countryCode = jsonResponse.getString("code").toLowerCase(Locale.getDefault());
+                countryCode = jsonResponse.getString("code").toLowerCase(Locale.US);
             }
         } catch (Exception e) {
             rs.setErrorCode(1);
         }
+        client.getConnectionManager().shutdown();
 
         // Map the country code to the app language; unknown countries use the device language
         switch (countryCode) {
