@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.jalnotia.englishkids.adapter.LearnplayAdapter;
 import com.jalnotia.englishkids.common.EXTRA;
 import com.jalnotia.englishkids.controller.ReferenceControl;
 import com.jalnotia.englishkids.database.EnglishKidsDB;
@@ -262,4 +263,16 @@ public class LearnPlayTest {
             assertTrue(fruits.contains(text(own, R.id.tvword1)));
         }
     }
+
+    // Job 6: a topic whose title is shorter than three letters is shown whole in the grid
+    @Test
+    public void aTopicWithAShortTitleIsShownInTheGrid() {
+        TopicWordActivity topics = Robolectric.buildActivity(TopicWordActivity.class).setup().get();
+        GridView grid = topics.findViewById(R.id.gridview);
+        TopicEntry ox = new TopicEntry();
+        ox.settitle("Ox");
+        View row = new LearnplayAdapter(topics, new ArrayList<>(List.of(ox))).getView(0, null, grid);
+        assertEquals("Ox", ((TextView) row.findViewById(R.id.tvtitle)).getText().toString());
+    }
+
 }

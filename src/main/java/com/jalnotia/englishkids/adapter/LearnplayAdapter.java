@@ -85,12 +85,11 @@ public class LearnplayAdapter extends BaseAdapter {
 		viewholder.tvtitle.setText((item.gettitle()));
 
 		// Image name is "ch_" plus the first three characters of the title, so "Animals" gives
-		// "ch_Ani.png". Titles shorter than three characters throw StringIndexOutOfBoundsException
-		// here.
+		// "ch_Ani.png". A shorter title is taken whole.
 		Glide.with(viewholder.img)
 				.load("http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/category/"
 						+ ("ch_"
-								+ item.gettitle().substring(0, 3) + ".png"))
+								+ item.gettitle().substring(0, Math.min(3, item.gettitle().length())) + ".png"))
 				.placeholder(R.drawable.ic_image).error(R.drawable.ic_image)
 				.into(viewholder.img);
 		setBackground(viewholder.lnlisttopic,position);
