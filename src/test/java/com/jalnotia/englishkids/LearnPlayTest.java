@@ -1,6 +1,7 @@
 package com.jalnotia.englishkids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalnotia.englishkids.adapter.LearnplayAdapter;
 import com.jalnotia.englishkids.common.EXTRA;
+import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.controller.ReferenceControl;
 import com.jalnotia.englishkids.database.EnglishKidsDB;
 import com.jalnotia.englishkids.entry.TopicEntry;
@@ -275,4 +278,15 @@ public class LearnPlayTest {
         assertEquals("Ox", ((TextView) row.findViewById(R.id.tvtitle)).getText().toString());
     }
 
+    // UtilFunction: the keyboard closes on the spelling screen though no view holds focus
+    @Test
+    public void theKeyboardClosesThoughNoViewHoldsFocus() {
+        TestSupport.copyDatabases();
+        HowIsItSpelledActivity game = Robolectric.buildActivity(HowIsItSpelledActivity.class).setup().get();
+        EditText typed = game.findViewById(R.id.etWord);
+        UtilFunction.openKeyboard(game, typed);
+        typed.clearFocus();
+        UtilFunction.closeKeyboard(game);
+        assertFalse(shadowOf(game.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+    }
 }
