@@ -15,6 +15,7 @@ import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.database.BookMarkDB;
 import com.jalnotia.englishkids.database.EnglishKidsDB;
 import com.jalnotia.englishkids.entry.GeneralEntry;
+import com.jalnotia.englishkids.fragment.test.TestImageWordFragment;
 import com.jalnotia.englishkids.fragment.test.TestLearnWordFragment;
 import com.jalnotia.englishkids.fragment.test.TestListeningImageFragment;
 import com.jalnotia.englishkids.fragment.test.TestSpeakingFragment;
@@ -165,5 +166,26 @@ public class TopicTestFlowTest {
     /** Lets the main looper's clock run while waiting, for delayed posts. */
     private static void waitFor(BooleanSupplier done) {
         TestSupport.waitFor(done, Duration.ofMillis(50));
+    }
+
+    // Job 5: a second tap on the right word while the next question waits scores nothing more.
+    @Test
+    public void aSecondTapOnTheRightWordScoresOnce() {
+        GeneralEntry progress = topic();
+        progress.setPassed(true);
+        new BookMarkDB(ctx).addCategoryBookmark(progress);
+        TestActivity test = start();
+        Fragment first = next(test, null);
+        TestImageWordFragment f = TestImageWordFragment.newInstance(words.get(0), words.get(1), words.get(2), words.get(3));
+        test.changeFragment(f);
+        next(test, first);
+        for (int id : ANSWERS) {
+            TextView answer = f.getView().findViewById(id);
+            if (words.get(0).getWord().equals(answer.getText().toString())) {
+                answer.performClick();
+                answer.performClick();
+            }
+        }
+        assertEquals(progress.getScore() + 5 + "", text(test.getWindow().getDecorView(), R.id.tv_score));
     }
 }

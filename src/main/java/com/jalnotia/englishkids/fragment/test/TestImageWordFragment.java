@@ -38,6 +38,8 @@ public class TestImageWordFragment extends BaseTestFragment {
     private TextView tvAnswer3;
     private TextView tvAnswer4;
 
+    boolean isCorrect = false;
+
     public TestImageWordFragment() {
         // Required empty public constructor
     }
@@ -177,8 +179,9 @@ public class TestImageWordFragment extends BaseTestFragment {
     }
 
     /**
-     * A correct answer scores +5 and advances. A wrong answer scores -3 and stays on the same
-     * question, so each further wrong tap costs 3 again. A null answer also costs 3 but advances.
+     * A correct answer scores +5 and advances, only the first time; later taps on it do nothing.
+     * A wrong answer scores -3 and stays on the same question, so each further wrong tap costs 3
+     * again. A null answer also costs 3 but advances.
      */
     private void next(String answer){
         if(!isAdded())return;
@@ -195,6 +198,8 @@ public class TestImageWordFragment extends BaseTestFragment {
             addBookmarkRemind();
             return;
         }
+        if(isCorrect)return;
+        isCorrect = true;
         ((TestActivity) getActivity()).updateScore(5);
         playCorrect();
         initNewQuestion();
