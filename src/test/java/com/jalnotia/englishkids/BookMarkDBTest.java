@@ -28,7 +28,7 @@ public class BookMarkDBTest {
         return entry;
     }
 
-    // Rules: one row per word, unfavouriting keeps the row, setBookmark merges remind/star by id
+    // Rules: one row per word, unfavouriting keeps the row but no longer reminds, setBookmark merges remind/star by id
     @Test
     public void wordBookmarksKeepOneRowPerWordAndMergeById() {
         db.addBookmarkEntry(entry(1, "cat", 2, true));
@@ -38,7 +38,8 @@ public class BookMarkDBTest {
 
         assertEquals(2, db.getAllBookMarkEntry().size());
         assertEquals("cat", TestSupport.words(db.getAllRemindEntry()));
-        assertTrue(db.isRemind(2));
+        assertTrue(db.isRemind(1));
+        assertFalse(db.isRemind(2));
         assertFalse(db.isRemind(3));
 
         ArrayList<GeneralEntry> list = new ArrayList<>(Arrays.asList(entry(1, "cat", 0, false), entry(2, "dog", 0, true), entry(3, "fish", 1, true)));

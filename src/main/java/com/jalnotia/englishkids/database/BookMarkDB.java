@@ -266,9 +266,9 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
 
         synchronized (TAG) {
             try {
-                // True when any row exists for the word, whatever its is_remind value, so an entry
-                // cleared by removeRemindEntry still counts.
-                final Cursor cursor = db.rawQuery(String.format("select 1 from " + REMIND_TABLE + " where word_id=%d", wordId), null);
+                // True only when the word's row is flagged, so an entry cleared by
+                // removeRemindEntry no longer counts.
+                final Cursor cursor = db.rawQuery(String.format("select 1 from " + REMIND_TABLE + " where word_id=%d and is_remind=1", wordId), null);
                 if (cursor != null) {
                     result = cursor.moveToFirst();
                     cursor.close();
