@@ -3,6 +3,7 @@ package com.jalnotia.englishkids;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Locale;
 
 /**
  * Job 9, settings: the reminder sound and the language entry. A language is never picked in the
@@ -78,5 +82,14 @@ public class SettingsTest {
         assertFalse(safe.isShowing());
         assertEquals("vi", ReferenceControl.getLanguageCode(settings));
         assertEquals("Vietnamese", UtilLanguage.getLanguage(settings));
+    }
+
+    // UtilLanguage: on a Chinese device the applied language keeps its country, so it still reads as Chinese
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aChineseDeviceStaysChineseOnceTheLanguageIsApplied() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(Locale.SIMPLIFIED_CHINESE, home.getResources().getConfiguration().locale);
+        assertTrue(UtilLanguage.isChinese(home));
     }
 }

@@ -15,11 +15,13 @@ import java.util.Locale;
 public class UtilLanguage {
 
 	/**
-	 * Applies the resolved code as the default locale and as the resources configuration.
+	 * Applies the resolved code as the default locale and as the resources configuration. The
+	 * country that "zhCN" and "zhTW" carry after the language goes into the locale's country.
 	 */
 	public static void updateLanguage(Context context) {
 		String lang = getLanguageCode(context);
-		Locale locale = new Locale(lang);
+		String country = lang.endsWith("CN") || lang.endsWith("TW") ? lang.substring(lang.length() - 2) : "";
+		Locale locale = new Locale(lang.substring(0, lang.length() - country.length()), country);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
