@@ -152,8 +152,8 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
     	mess.setMessId(reqMessage.getMessId());
     	// 200 covers both a fresh copy and a file that was already there.
     	mess.setErrorCode(200);
-    	// needs at least 2 MB free
-    	File rootsd = UtilStorage.getStorageDirByMinFreeSpace(context, "com.jalnotia", 2097152L, true);
+    	// needs at least 5 MB free, the storage JalnotiaAppDB reads from
+    	File rootsd = UtilStorage.getStorageDirByMinFreeSpace(context, DefJalnotiaApp.SDCARD_FOLDER, 5 * 1024 * 1024, true);
 		if (rootsd != null) {
     		String path = rootsd.getAbsolutePath();
     		File result = new File(path, context.getString(R.string.sdcard_jalnotia_db_new));
