@@ -227,11 +227,13 @@ public class TestImageWordFragment extends BaseTestFragment {
             tvAnswer4.setBackgroundResource(R.drawable.background_answer_correct);
         }
         // TimerTask runs on a background thread, so it goes through the handler to reach the UI
-        // thread.
-        new Timer().schedule(new TimerTask() {
+        // thread. The timer ends once its one task has run.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handlernextQuestion.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 3500);
     }

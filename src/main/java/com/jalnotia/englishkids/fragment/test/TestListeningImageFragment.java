@@ -309,13 +309,15 @@ public class TestListeningImageFragment extends BaseTestFragment {
         } else {
             lnAnswer4.setBackgroundResource(R.drawable.background_answer_correct);
         }
-        // Each call creates a new Timer. After 2000 ms it asks for the next question, and that UI
-        // work goes through handlernextQuestion rather than running on the timer thread.
+        // Each call creates a new Timer, which ends once its one task has run. After 2000 ms it
+        // asks for the next question, and that UI work goes through handlernextQuestion rather
+        // than running on the timer thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handlernextQuestion.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 2000);
     }
