@@ -208,11 +208,11 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
    }
 
    /**
-    * Ignored while listening so the entry being scored does not change mid-recognition. Wraps
-    * around: with 5 items, index 4 moves to 0.
+    * Ignored while listening so the entry being scored does not change mid-recognition, and while
+    * there is no phrase to move to yet. Wraps around: with 5 items, index 4 moves to 0.
     */
    private void nextQuestion() {
-      if (speaker.isVoicing()) {
+      if (speaker.isVoicing() || data == null || data.size() == 0) {
          return;
       }
       indexCurrent++;
@@ -229,7 +229,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
    }
 
    private void previousQuestion() {
-      if (speaker.isVoicing()) {
+      if (speaker.isVoicing() || data == null || data.size() == 0) {
          return;
       }
       indexCurrent--;

@@ -1,6 +1,7 @@
 package com.jalnotia.englishkids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -83,5 +86,26 @@ public class FavoritesTest {
 
         practice.findViewById(R.id.img_fav).performClick();
         assertEquals("cat", TestSupport.words(db.getAllRemindEntry()));
+    }
+
+    // The practice arrows do nothing while there are no phrases (an empty list, or still loading), and move on once there are.
+    @Test
+    public void practiceArrowsWaitForThePhrases() {
+        Intent none = new Intent(app, PracticePhraseActivity.class).putExtra("EXTRA_PHRASE_LIST_DATA", new ArrayList<GeneralEntry>());
+        PracticePhraseActivity empty = Robolectric.buildActivity(PracticePhraseActivity.class, none).setup().get();
+        empty.findViewById(R.id.img_hand_right).performClick();
+        empty.findViewById(R.id.img_hand_left).performClick();
+        assertNull(empty.getFragmentManager().findFragmentById(R.id.main_fragment));
+
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Intent search = new Intent(app, PracticePhraseActivity.class).putExtra("EXTRA_PHRASE_OF_SEARCH", true);
+        PracticePhraseActivity practice = Robolectric.buildActivity(PracticePhraseActivity.class, search).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        practice.findViewById(R.id.img_hand_left).performClick();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        practice.findViewById(R.id.img_hand_right).performClick();
+        assertEquals(new EnglishKidsDB(app, 1).getAllListPharse().get(1).getWord(), practice.phraseCurrentEntry.getWord());
     }
 }
