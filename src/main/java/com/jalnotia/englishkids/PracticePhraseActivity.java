@@ -94,6 +94,11 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
 
       findViewById(R.id.fr_speaker).setOnClickListener(v -> {
 
+         // Until a phrase is shown there is nothing to speak or score.
+         if (curentFragment == null) {
+            return;
+         }
+
          if (ActivityCompat.checkSelfPermission(PracticePhraseActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PracticePhraseActivity.this, new String[]{Manifest.permission.RECORD_AUDIO,}, 10);
             return;
