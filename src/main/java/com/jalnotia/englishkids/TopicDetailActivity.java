@@ -148,6 +148,10 @@ public class TopicDetailActivity extends BaseActivity {
     }
 
     private void showMessageAddFav() {
+        // Until the words have loaded there is nothing to add.
+        if (data == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(com.mivavo.library.R.layout.alert_dialog_general, null);
         builder.setView(view);

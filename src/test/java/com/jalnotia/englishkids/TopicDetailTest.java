@@ -2,6 +2,7 @@ package com.jalnotia.englishkids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import contentserver.ContentServer;
 import mivavo.lib.common.UtilStorage;
@@ -82,5 +86,24 @@ public class TopicDetailTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((GeneralEntry) next.getSerializableExtra("EXTRA_CATEFORY_ENTRY")).getId());
+    }
+
+    // Favourite-all is ignored while the words are still loading, and adds them all once they are there.
+    @Test
+    public void favouriteAllWaitsForTheWords() {
+        GeneralEntry topic = new EnglishKidsDB(app, 1).getListCategory().get(0);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent(app, TopicDetailActivity.class).putExtra("EXTRA_CATEFORY_ENTRY", topic)).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        activity.findViewById(R.id.img_favorite).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        loads.forEach(Runnable::run);
+        TestSupport.waitFor(() -> ((GridView) activity.findViewById(R.id.gridview_category)).getAdapter() != null);
+        activity.findViewById(R.id.img_favorite).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        TestSupport.waitFor(() -> new BookMarkDB(app).getAllRemindEntry().size() == 5);
     }
 }
