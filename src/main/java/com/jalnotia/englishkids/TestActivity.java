@@ -72,12 +72,14 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     boolean isSpeakingTest = false;
     private MediaPlayer mp;
     /**
-     * A null result leaves the intent data in place; otherwise the server list replaces it, is
-     * merged with stored bookmarks and the first question is built.
+     * A null result or an empty list, as a failed load gives, leaves the intent data in place and
+     * the first question is built from it; otherwise the server list replaces it, is merged with
+     * stored bookmarks and the first question is built.
      */
     Handler handler = new Handler(msg -> {
         WebserviceMess result = (WebserviceMess) msg.obj;
-        if (result == null) {
+        if (result == null || ((ArrayList<GeneralEntry>) result.getData()).isEmpty()) {
+            initSpeakPhrase();
             return false;
         }
         data = (ArrayList<GeneralEntry>) result.getData();

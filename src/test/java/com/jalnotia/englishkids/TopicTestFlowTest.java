@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import mivavo.lib.common.UtilStorage;
+
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -187,5 +190,15 @@ public class TopicTestFlowTest {
             }
         }
         assertEquals(progress.getScore() + 5 + "", text(test.getWindow().getDecorView(), R.id.tv_score));
+    }
+
+    // When the topic's words fail to load, the test is built from the words it was given.
+    @Test
+    public void failedLoadFallsBackToTheGivenWords() {
+        GeneralEntry topic = topic();
+        assertTrue(UtilStorage.getCacheFile(ctx, "jalnotia.englishkids" + File.separator + "data", "englishkids_v1.db").delete());
+        Intent intent = new Intent(ctx, TestActivity.class).putExtra("EXTRA_CATEFORY_ENTRY", topic).putExtra("EXTRA_PHRASE_LIST_DATA", words);
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+        assertEquals(words.get(0).getWord(), text(next(test, null).getView(), R.id.tvenglish));
     }
 }
