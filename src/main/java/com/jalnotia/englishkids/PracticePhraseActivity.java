@@ -163,14 +163,17 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
 
    /**
     * Receives the ServerDataController result. A null payload is ignored and the loading indicator
-    * stays visible. Bookmark state is applied to the new list before it is shown.
+    * stays visible. An empty list, as a failed load gives, keeps the intent list. Bookmark state is
+    * applied to the new list before it is shown.
     */
    Handler handler = new Handler(message -> {
       WebserviceMess obj = (WebserviceMess) message.obj;
       if (obj == null) {
          return false;
       }
-      data = (ArrayList<GeneralEntry>) obj.getData();
+      if (!((ArrayList<GeneralEntry>) obj.getData()).isEmpty()) {
+         data = (ArrayList<GeneralEntry>) obj.getData();
+      }
       new BookMarkDB(this).setBookmark(data);
       UtilFunction.fadein(this, R.id.main_fragment, 500);
       findViewById(R.id.prb_loading).setVisibility(View.GONE);
