@@ -273,10 +273,10 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.main_fragment, f, "fragment");
 
-        // A commit that throws, such as one after the activity state is saved, is dropped and the
-        // old question stays on screen.
+        // A question that comes after the activity state is saved, e.g. while the app is in the
+        // background, still replaces the old one, so the screen stays on the current entry.
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
 
         }
@@ -297,7 +297,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         transaction.replace(R.id.main_fragment, f, "fragment");
 
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
 
         }
