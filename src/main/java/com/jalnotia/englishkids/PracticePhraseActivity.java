@@ -197,7 +197,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
 
    protected void changeFragment(Fragment f) {
       getFragmentManager().beginTransaction()
-            .replace(R.id.main_fragment, f, "fragment").setCustomAnimations(com.mivavo.library.R.animator.fade_in, com.mivavo.library.R.animator.fade_out).commit();
+            .setCustomAnimations(com.mivavo.library.R.animator.fade_in, com.mivavo.library.R.animator.fade_out).replace(R.id.main_fragment, f, "fragment").commit();
    }
 
    /**
