@@ -270,14 +270,15 @@ public class HomeActivity extends BaseActionBarActivity {
 
     /**
      * Replaces whatever is in main_fragment, without a back stack, so Back does not return to the
-     * previous fragment. commit() throws if it runs after the activity state is saved.
+     * previous fragment. The commit also goes through after the activity state is saved, as when
+     * the app goes to the background during a menu item's delay.
      */
     private void changeFragment(Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.main_fragment, fragment, "fragment")
                 .setTransition(FragmentTransaction.TRANSIT_NONE)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override

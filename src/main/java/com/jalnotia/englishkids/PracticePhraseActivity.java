@@ -197,7 +197,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
 
    protected void changeFragment(Fragment f) {
       getFragmentManager().beginTransaction()
-            .setCustomAnimations(com.mivavo.library.R.animator.fade_in, com.mivavo.library.R.animator.fade_out).replace(R.id.main_fragment, f, "fragment").commit();
+            .setCustomAnimations(com.mivavo.library.R.animator.fade_in, com.mivavo.library.R.animator.fade_out).replace(R.id.main_fragment, f, "fragment").commitAllowingStateLoss();
    }
 
    /**
@@ -212,7 +212,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
          ft.setCustomAnimations(com.mivavo.library.R.animator.slide_fragment_horizontal_left_in, com.mivavo.library.R.animator.slide_fragment_horizontal_right_out);
       }
       ft.replace(R.id.main_fragment, f, "fragment");
-      ft.commit();
+      ft.commitAllowingStateLoss();
    }
 
    /**
