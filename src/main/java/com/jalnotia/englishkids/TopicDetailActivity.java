@@ -147,6 +147,15 @@ public class TopicDetailActivity extends BaseActivity {
         overridePendingTransition(com.mivavo.library.R.animator.open_main, com.mivavo.library.R.animator.close_next);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Also freed when the activity is destroyed without finish(), e.g. on rotation.
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
+    }
+
     private void showMessageAddFav() {
         // Until the words have loaded there is nothing to add.
         if (data == null) {
