@@ -444,6 +444,18 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
    }
 
    @Override
+   protected void onDestroy() {
+      // The shared player holds native resources and is released with the activity. It is
+      // cleared too, so a download that ends later does not reset the released player, which
+      // throws outside playSoundFromAsset's try.
+      if (mp != null) {
+         mp.release();
+         mp = null;
+      }
+      super.onDestroy();
+   }
+
+   @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       switch (requestCode) {
