@@ -384,6 +384,8 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
          File sdCard = UtilStorage.getStorageDirByMinFreeSpace(PracticePhraseActivity.this, "jalnotia.englishkids", 2097152L, true);
          if (sdCard != null) {
             String dirFile = sdCard.getAbsolutePath() + File.separator + "mp3";
+            // The phrase being downloaded, since indexCurrent moves on if another phrase is shown.
+            int index = indexCurrent;
             AndroidNetworking.download("http://203.0.113.10/dataqhouani/app/dictionary/en/us/" + data.get(indexCurrent)
                   .getWord().toLowerCase().trim().replace(" ", "_") + ".mp3", dirFile, data.get(indexCurrent).getMp3()).setTag("downloadWordAudio").setPriority(Priority.MEDIUM).build().setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
             }).startDownload(new DownloadListener() {
@@ -396,7 +398,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
                public void onError(ANError error) {
                   // Removes whatever was written under the cache name, so a later call does not
                   // try to play a partial file.
-                  File fileError = UtilStorage.getCacheFile(PracticePhraseActivity.this.getApplicationContext(), "jalnotia.englishkids" + File.separator + "mp3", data.get(indexCurrent).getMp3());
+                  File fileError = UtilStorage.getCacheFile(PracticePhraseActivity.this.getApplicationContext(), "jalnotia.englishkids" + File.separator + "mp3", data.get(index).getMp3());
                   if (fileError != null) {
                      fileError.delete();
                   }
