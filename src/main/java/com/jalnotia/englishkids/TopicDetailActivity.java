@@ -276,6 +276,8 @@ public class TopicDetailActivity extends BaseActivity {
         File dir = UtilStorage.getStorageDirByMinFreeSpace(this, "jalnotia.englishkids", 2097152L, true);
         if (dir != null) {
             String pathMp3File = dir.getAbsolutePath() + File.separator + "mp3";
+            // The word being downloaded, since currentPos moves on if another word is tapped.
+            int pos = currentPos;
             // Remote name is the word lowercased, trimmed, spaces to underscores: "Ice Cream "
             // becomes "ice_cream.mp3". It is saved under the entry's mp3 name, which getCacheFile
             // looks up.
@@ -293,13 +295,15 @@ public class TopicDetailActivity extends BaseActivity {
                     .startDownload(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
-                            // Re-entering playSound now finds the downloaded file in the cache.
+                            // Re-entering playSound for the downloaded word now finds its file in
+                            // the cache.
+                            currentPos = pos;
                             playSound(uriFileMp3);
                         }
 
                         @Override
                         public void onError(ANError anError) {
-                            File file = UtilStorage.getCacheFile(getApplicationContext(), "jalnotia.englishkids" + File.separator + "mp3", data.get(currentPos).getMp3());
+                            File file = UtilStorage.getCacheFile(getApplicationContext(), "jalnotia.englishkids" + File.separator + "mp3", data.get(pos).getMp3());
                             if (file != null) {
                                 // Removes a partial file so it is not taken as a valid cache entry
                                 // next time.
