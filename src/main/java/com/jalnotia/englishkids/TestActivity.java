@@ -660,6 +660,8 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         File dirAudio = UtilStorage.getStorageDirByMinFreeSpace(this, "jalnotia.englishkids", 2 * 1024 * 1024, true);
         if (dirAudio != null) {
             String path = dirAudio.getAbsolutePath() + File.separator + "mp3";
+            // The entry being downloaded, since currentEntry moves on with the next question.
+            GeneralEntry entry = currentEntry;
             // The remote file name is the lower-cased word with spaces as underscores, e.g. "Ice
             // cream" becomes "ice_cream.mp3"; it is saved under the entry's own mp3 name.
             AndroidNetworking.download("http://203.0.113.10/dataqhouani/app/dictionary/en/us/" + currentEntry.getWord().toLowerCase().trim().replace(" ", "_") + ".mp3", path, currentEntry.getMp3())
@@ -681,7 +683,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                             // A failed download can leave a partial file under the cache name;
                             // deleting it stops later calls from trying to play it instead of
                             // downloading again.
-                            File mp3File = UtilStorage.getCacheFile(TestActivity.this, "jalnotia.englishkids" + File.separator + "mp3", currentEntry.getMp3());
+                            File mp3File = UtilStorage.getCacheFile(TestActivity.this, "jalnotia.englishkids" + File.separator + "mp3", entry.getMp3());
                             if (mp3File != null) {
                                 mp3File.delete();
                             }
