@@ -179,14 +179,16 @@ public class HomeActivity extends BaseActionBarActivity {
 
     /**
      * Toggles the drawer, then runs the work after 300 ms. TimerTask runs on a background thread,
-     * so the work is posted back with runOnUiThread.
+     * so the work is posted back with runOnUiThread, and the timer then ends that thread.
      */
     private void handleWithDelay(Runnable work) {
         this.helper.changeStatus(this.helper.getState());
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(work);
+                timer.cancel();
             }
         }, 300);
     }
