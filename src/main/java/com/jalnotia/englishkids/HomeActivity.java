@@ -292,8 +292,8 @@ public class HomeActivity extends BaseActionBarActivity {
 
     private void downloadOtherApp() {
         final String sDownloadFolder = "com.jalnotia";
-        // Requires 2 MiB (2,097,152 bytes) of free space in the chosen storage directory.
-        final long filePaySpace = 1024 * 1024 * 2L;
+        // Requires 5 MiB of free space, as JalnotiaAppDB does, so the file lands where it reads.
+        final long filePaySpace = 1024 * 1024 * 5L;
         final File fileDestination = UtilStorage.getStorageDirByMinFreeSpace(this, sDownloadFolder, filePaySpace, true);
 
         // When offline or with no suitable directory, nothing is downloaded and getAppList is not

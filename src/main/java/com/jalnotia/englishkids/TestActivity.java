@@ -408,10 +408,13 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                     countSpeech = 0;
                     curentSpeakingFragment.updateStar(star);
                     updateScore(star * 3);
-                    new Timer().schedule(new TimerTask() {
+                    // The timer ends once its one task has run.
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handlernext.sendEmptyMessage(0);
+                            timer.cancel();
                         }
                     }, 1000);
                 }

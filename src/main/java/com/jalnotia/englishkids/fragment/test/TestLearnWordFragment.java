@@ -90,11 +90,13 @@ public class TestLearnWordFragment extends BaseTestFragment {
                 ((TestActivity)getActivity()).updateScore(3);
 
                 // The timer fires on a background thread, and the handler moves the call back to
-                // the thread that created it.
-                new Timer().schedule(new TimerTask() {
+                // the thread that created it. The timer ends once its one task has run.
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handlernext.sendEmptyMessage(0);
+                        timer.cancel();
                     }
                 }, 500);
             }
