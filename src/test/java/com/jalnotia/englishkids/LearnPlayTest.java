@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -288,5 +290,28 @@ public class LearnPlayTest {
         typed.clearFocus();
         UtilFunction.closeKeyboard(game);
         assertFalse(shadowOf(game.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+    }
+
+    // Job 6: taps before the words arrive are ignored, and the words then show as usual
+    @Test
+    public void tapsBeforeTheWordsArriveAreIgnored() {
+        TestSupport.copyDatabases();
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ChoosePictureActivity picture = Robolectric.buildActivity(ChoosePictureActivity.class).setup().get();
+        picture.findViewById(R.id.img_word1).performClick();
+        ChooseWordActivity word = Robolectric.buildActivity(ChooseWordActivity.class).setup().get();
+        word.findViewById(R.id.tvword1).performClick();
+        HowIsItSpelledActivity spell = Robolectric.buildActivity(HowIsItSpelledActivity.class).setup().get();
+        spell.findViewById(R.id.img_next).performClick();
+        WordActivity learn = Robolectric.buildActivity(WordActivity.class, new Intent().putExtra(EXTRA.TOPIC_ID, 2)).setup().get();
+        learn.findViewById(R.id.img_next).performClick();
+        learn.findViewById(R.id.img_previous).performClick();
+        idleFor(1000);
+
+        loads.runAll();
+        TestSupport.waitFor(() -> !text(picture, R.id.tvword1).isEmpty() && !text(word, R.id.tvword1).isEmpty()
+                && spell.findViewById(R.id.tv_word).getVisibility() == View.GONE && !text(learn, R.id.tvAlpha).isEmpty());
+        assertEquals("apple", text(learn, R.id.tvAlpha));
     }
 }

@@ -128,9 +128,10 @@ public class BaseChoosePictureActivity extends BaseSoundActivity {
 
     /**
      * Returns true on a right answer, and the next round starts 1000 ms later so the word can be
-     * heard first. A wrong tap keeps the same round.
+     * heard first. A wrong tap keeps the same round, and a tap before the first round is ignored.
      */
     private boolean next(String ans) {
+        if (ans == null) return false;
         if (ans.equals(tvword1.getText())) {
             playSoundWord(ans);
             new Handler().postDelayed(this::initImage, 1000);

@@ -115,9 +115,11 @@ public class BaseChooseWordActivity extends BaseSoundActivity {
 
     /**
      * Compares the tapped text with currentEntry, which here stays the target word. A right answer
-     * plays the word and starts the next question after 1000 ms.
+     * plays the word and starts the next question after 1000 ms. A tap before the words arrive is
+     * ignored.
      */
     private boolean next(String text) {
+        if (entries == null || entries.isEmpty()) return false;
         if (!text.equals(currentEntry.getWord())) {
             playincorrect();
             return false;

@@ -106,6 +106,8 @@ public class BaseHowIsItSpelledActivity extends BaseSoundActivity {
     });
 
     private boolean next() {
+        // A tap before the words arrive is ignored.
+        if (entries == null || entries.isEmpty()) return false;
         // The match is exact and case-sensitive, and the typed text is not trimmed.
         if (!currentEntry.getWord().equals(etWord.getText().toString())) {
             playincorrect();

@@ -274,8 +274,9 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
 
 
     private void next() {
-        // Navigation is ignored while recording, because scoring reads currentEntry.
-        if (speaker.isVoicing()) return;
+        // Navigation is ignored while recording, because scoring reads currentEntry, and until
+        // words have arrived.
+        if (speaker.isVoicing() || entries == null || entries.isEmpty()) return;
         currentPostion++;
         // Going past the last word wraps to the first.
         if (currentPostion >= entries.size()) {
@@ -305,7 +306,7 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
     }
 
     private void previous() {
-        if (speaker.isVoicing()) return;
+        if (speaker.isVoicing() || entries == null || entries.isEmpty()) return;
         currentPostion--;
         // Going back from the first word wraps to the last.
         if (currentPostion < 0) {
