@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -313,5 +314,27 @@ public class LearnPlayTest {
         TestSupport.waitFor(() -> !text(picture, R.id.tvword1).isEmpty() && !text(word, R.id.tvword1).isEmpty()
                 && spell.findViewById(R.id.tv_word).getVisibility() == View.GONE && !text(learn, R.id.tvAlpha).isEmpty());
         assertEquals("apple", text(learn, R.id.tvAlpha));
+    }
+
+    // Job 6: a game closed right after a right answer starts no next round
+    @Test
+    public void aGameClosedRightAfterARightAnswerStartsNoNextRound() {
+        TestSupport.copyDatabases();
+        ActivityController<ChoosePictureActivity> picture = Robolectric.buildActivity(ChoosePictureActivity.class).setup();
+        ActivityController<ChooseWordActivity> word = Robolectric.buildActivity(ChooseWordActivity.class).setup();
+        TestSupport.waitFor(() -> !text(picture.get(), R.id.tvword1).isEmpty() && !text(word.get(), R.id.tvword1).isEmpty());
+        String asked = text(picture.get(), R.id.tvword1);
+        for (int id : new int[]{R.id.img_word1, R.id.img_word2, R.id.imageView3, R.id.imageView4}) {
+            picture.get().findViewById(id).performClick();
+        }
+        answerChoosingEachWord(word.get());
+        String words = text(word.get(), R.id.tvword1) + text(word.get(), R.id.tvword2) + text(word.get(), R.id.tvword3);
+        for (ActivityController<?> game : Arrays.asList(picture, word)) {
+            game.get().findViewById(R.id.img_close).performClick();
+            game.pause().stop().destroy();
+        }
+        idleFor(1000);
+        assertEquals(asked, text(picture.get(), R.id.tvword1));
+        assertEquals(words, text(word.get(), R.id.tvword1) + text(word.get(), R.id.tvword2) + text(word.get(), R.id.tvword3));
     }
 }

@@ -144,6 +144,8 @@ public class BaseChoosePictureActivity extends BaseSoundActivity {
     }
 
     protected void initImage() {
+        // A round due after the screen closed is dropped, so no pictures load for it.
+        if (isFinishing() || isDestroyed()) return;
         // Each call receives the indexes already picked this round. entries must not be empty, or
         // entries.get throws.
         pos = UtilRandom.getRandomIndex(pos, 0, entries.size() - 1);

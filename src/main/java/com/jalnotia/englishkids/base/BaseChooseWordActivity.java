@@ -160,6 +160,8 @@ public class BaseChooseWordActivity extends BaseSoundActivity {
     }
 
     protected void initQuestion() {
+        // A question due after the screen closed is dropped, so no picture loads for it.
+        if (isFinishing() || isDestroyed()) return;
         // Indexes already picked are passed on to the random helper. entries must not be empty, or
         // entries.get throws.
         pos = UtilRandom.getRandomIndex(pos, 0, entries.size() - 1);
