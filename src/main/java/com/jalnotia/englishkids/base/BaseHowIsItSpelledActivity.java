@@ -33,6 +33,10 @@ public class BaseHowIsItSpelledActivity extends BaseSoundActivity {
      * Index of currentEntry in entries, -1 before the first question.
      */
     int Postion = -1;
+    /**
+     * Posts the delayed move to the next question, so a tap while one is pending replaces it.
+     */
+    final Handler handlerNext = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,8 +110,9 @@ public class BaseHowIsItSpelledActivity extends BaseSoundActivity {
     });
 
     private boolean next() {
-        // A tap before the words arrive is ignored.
+        // A tap before the words arrive is ignored, and only the last tap's move stays pending.
         if (entries == null || entries.isEmpty()) return false;
+        handlerNext.removeCallbacksAndMessages(null);
         // The match is exact and case-sensitive, and the typed text is not trimmed.
         if (!currentEntry.getWord().equals(etWord.getText().toString())) {
             playincorrect();
@@ -115,7 +120,7 @@ public class BaseHowIsItSpelledActivity extends BaseSoundActivity {
             // word follows anyway.
             tvWord.setVisibility(View.VISIBLE);
             tvWord.setText(currentEntry.getWord());
-            new Handler().postDelayed(new Runnable() {
+            handlerNext.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initQuestion();
@@ -124,7 +129,7 @@ public class BaseHowIsItSpelledActivity extends BaseSoundActivity {
             return false;
         }
         // A right answer moves on after 300 ms.
-        new Handler().postDelayed(new Runnable() {
+        handlerNext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initQuestion();
@@ -135,9 +140,10 @@ public class BaseHowIsItSpelledActivity extends BaseSoundActivity {
 
     /**
      * Hides the previous correction, clears the input and plays the new word. entries must not be
-     * empty.
+     * empty. A question due after the screen closed is dropped.
      */
     protected void initQuestion() {
+        if (isFinishing() || isDestroyed()) return;
         tvWord.setVisibility(View.GONE);
         Postion = UtilRandom.getRandomIndex(Postion, 0, entries.size()-1);
         currentEntry = entries.get(Postion);
