@@ -168,6 +168,15 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
         initAds(!UtilFunction.isLandScape(this), true, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The recognizer is bound to the speech service, so it stops with the screen.
+        if (voice != null) {
+            voice.stop();
+        }
+        super.onDestroy();
+    }
+
     protected void initView() {
         findViewById(R.id.img_word).setOnClickListener(view -> {
             Intent intent = new Intent(this, ChooseWordActivity.class);
