@@ -72,4 +72,14 @@ public class BaseSoundActivity extends BaseActivity {
         }
         super.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without finish, as on rotation, releases its player here.
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        super.onDestroy();
+    }
 }
