@@ -27,11 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,5 +118,35 @@ public class RemindersTest {
                 Duration.ofMillis(100));
         assertEquals(last, ((WordAdapter) grid.getAdapter()).getPosReminder());
         assertEquals("mp3/" + picked.getMp3(), TestSupport.lastSound());
+    }
+
+    // Job 10: leaving the favourites opened from a reminder before its word plays crashes nothing
+    @Test
+    public void leavingBeforeTheRemindedWordPlays() throws Exception {
+        TestSupport.copyDatabases();
+        TestSupport.recordSounds();
+        BookMarkDB db = new BookMarkDB(app);
+        for (GeneralEntry word : new EnglishKidsDB(app, 1).getListPharse(1)) {
+            word.setRemind(true);
+            db.addBookmarkEntry(word);
+        }
+        // A cached sound, so a tap plays it at once.
+        File cat = new File(app.getExternalFilesDir(null), "jalnotia.englishkids/mp3/cat.mp3");
+        cat.getParentFile().mkdirs();
+        cat.createNewFile();
+        // As on a device: a released player throws on use, and frames run only as the clock moves.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+        ShadowChoreographer.setPaused(true);
+        Intent tap = new Intent(app, HomeActivity.class).putExtra("EXTRA_PHRASE_ENTRY_POS", 1);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tap).setup();
+        Fragment fragment = home.get().getSupportFragmentManager().findFragmentByTag("fragment");
+        GridView grid = fragment.requireView().findViewById(R.id.gridview_category);
+        TestSupport.waitFor(() -> grid.getAdapter() != null, Duration.ofMillis(100));
+        // A word tapped before the reminded one plays, 400 ms after the list shows; then the screen is left.
+        grid.performItemClick(null, 0, 0);
+        assertEquals(cat.toPath().toRealPath().toString(), TestSupport.lastSound());
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, ((WordAdapter) grid.getAdapter()).getPosReminder());
     }
 }

@@ -166,6 +166,7 @@ public class FavoriteFragment extends Fragment {
     public void onDetach() {
         if (mp != null) {
             mp.release();
+            mp = null;
         }
         super.onDetach();
     }
