@@ -1,6 +1,7 @@
 package com.jalnotia.englishkids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,5 +94,13 @@ public class BundledDataTest {
         Locale.setDefault(Locale.FRANCE);
         assertEquals("chat", firstTranslation(""));
         assertEquals("gato", firstTranslation("es"));
+    }
+
+    // Rule: Util.copyFile fails when the copy cannot be written out, e.g. on a full disk
+    @Test
+    public void copyToAFullDiskFails() throws Exception {
+        File from = new File(context.getFilesDir(), "word.mp3");
+        Files.write(from.toPath(), new byte[]{1, 2, 3});
+        assertThrows(IOException.class, () -> Util.copyFile(from, new File("/dev/full")));
     }
 }

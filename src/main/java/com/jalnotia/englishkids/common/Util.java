@@ -112,11 +112,12 @@ public class Util {
                                 + from.getPath() + " to " + to.getPath());
         } finally {
             try {
-            	// Closing out flushes its remaining buffered bytes. Exceptions thrown while
-            	// closing are ignored.
+            	// Closing out flushes its remaining buffered bytes. An exception thrown while
+            	// closing fails the copy, and in is closed either way.
             	out.close();
+            } finally {
             	in.close();
-            } catch (IOException e) { }
+            }
         }
     }
 
