@@ -96,8 +96,14 @@ public class Util {
             to.createNewFile();
 
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(from));
-        // append=false truncates an existing target file before writing.
-        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(to, false));
+        BufferedOutputStream out;
+        try {
+            // append=false truncates an existing target file before writing.
+            out = new BufferedOutputStream(new FileOutputStream(to, false));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         final int BUFF_SIZE = 8192;
 
         try {
