@@ -187,8 +187,11 @@ public class FavoriteFragment extends Fragment {
                 }
 
                 FileInputStream fileInputStream = new FileInputStream(file);
-                mp.setDataSource(fileInputStream.getFD());
-                fileInputStream.close();
+                try {
+                    mp.setDataSource(fileInputStream.getFD());
+                } finally {
+                    fileInputStream.close();
+                }
                 mp.prepare();
                 mp.setVolume(1f, 1f);
                 mp.setLooping(false);
