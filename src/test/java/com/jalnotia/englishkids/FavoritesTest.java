@@ -2,6 +2,7 @@ package com.jalnotia.englishkids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,5 +111,32 @@ public class FavoritesTest {
         shadowOf(Looper.getMainLooper()).idle();
         practice.findViewById(R.id.img_hand_right).performClick();
         assertEquals(new EnglishKidsDB(app, 1).getAllListPharse().get(1).getWord(), practice.phraseCurrentEntry.getWord());
+    }
+
+    // Job 8: leaving the favourites while a tapped word's sound still downloads crashes nothing
+    @Test
+    public void leavingWhileASoundDownloads() throws Exception {
+        GeneralEntry cat = new EnglishKidsDB(app, 1).getListPharse(1).get(0);
+        cat.setRemind(true);
+        new BookMarkDB(app).addBookmarkEntry(cat);
+        ActivityController<FavoriteActivity> favourites = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        GridView grid = favourites.get().findViewById(R.id.gridview_category);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        // The download goes through a proxy that answers "not found" only once the screen is left.
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            proxy.setSoTimeout(10_000);
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            grid.performItemClick(null, 0, 0);
+            try (Socket download = proxy.accept()) {
+                favourites.pause().stop().destroy();
+                download.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("download cat.mp3")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.played.isEmpty());
     }
 }

@@ -215,11 +215,18 @@ public class FavoriteFragment extends Fragment {
                         .startDownload(new DownloadListener() {
                             @Override
                             public void onDownloadComplete() {
+                                // nothing to play once the screen has been left
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 playSoundEn(uriFileMp3, position);
                             }
 
                             @Override
                             public void onError(ANError anError) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // drop the partial file and fall back to the bundled sound
                                 File file = UtilStorage.getCacheFile(getActivity(), "jalnotia.englishkids" + File.separator + "mp3", entries.get(position).getMp3());
                                 if (file != null) {
