@@ -149,4 +149,22 @@ public class RemindersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, ((WordAdapter) grid.getAdapter()).getPosReminder());
     }
+
+    // Job 10: a reminder tapped after favourites were removed, so its position is past the list, opens the list
+    @Test
+    public void reminderPastTheListOpensIt() throws Exception {
+        TestSupport.copyDatabases();
+        TestSupport.recordSounds();
+        GeneralEntry cat = new EnglishKidsDB(app, 1).getListPharse(1).get(0);
+        cat.setRemind(true);
+        new BookMarkDB(app).addBookmarkEntry(cat);
+        Intent tap = new Intent(app, HomeActivity.class).putExtra("EXTRA_PHRASE_ENTRY_POS", 3);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
+        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("fragment");
+        GridView grid = fragment.requireView().findViewById(R.id.gridview_category);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("cat", TestSupport.words(((WordAdapter) grid.getAdapter()).getData()));
+        assertEquals(-1, ((WordAdapter) grid.getAdapter()).getPosReminder());
+    }
 }

@@ -126,7 +126,8 @@ public class FavoriteFragment extends Fragment {
                     adapter = new WordAdapter(getActivity(), entries);
                     list.setAdapter(adapter);
 
-                    if (posReminder != -1) {
+                    // A reminder's position is past the list when favourites were removed since it was shown.
+                    if (posReminder != -1 && posReminder < entries.size()) {
                         new Handler().postDelayed(() -> {
                             list.smoothScrollToPositionFromTop(posReminder, 0, 500);
                             playSoundFromAsset("mp3/" + entries.get(posReminder).getMp3());
