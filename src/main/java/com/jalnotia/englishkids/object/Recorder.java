@@ -65,8 +65,9 @@ public class Recorder {
                     mRecorder.start();
                     setRecording(true);
                 } catch (Exception e) {
-                    // Clearing the recorder after a failed prepare or start lets the next start()
-                    // try again.
+                    // Releasing and clearing the recorder after a failed prepare or start lets the
+                    // next start() try again.
+                    mRecorder.release();
                     mRecorder = null;
                 }
             }
