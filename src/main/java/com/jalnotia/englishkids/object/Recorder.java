@@ -56,7 +56,8 @@ public class Recorder {
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            // If no cache file can be made, nothing is recorded and isRecording stays false.
+            // If no cache file can be made, nothing is recorded and isRecording stays false; the
+            // recorder is released, so the next start() tries again.
             File target =  UtilStorage.createCacheFile(context, 1024 * 1024L, "jalnotia.englishkids", "recorder", getFileName(), false);
             if (target != null) {
                 mRecorder.setOutputFile(target.getAbsolutePath());
@@ -70,6 +71,9 @@ public class Recorder {
                     mRecorder.release();
                     mRecorder = null;
                 }
+            } else {
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
