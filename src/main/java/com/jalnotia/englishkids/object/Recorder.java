@@ -83,10 +83,16 @@ public class Recorder {
             try {
                 mRecorder.stop();
             } catch (Exception e) {
-
+                // A recording stopped right after its start captured nothing, so the phrase is
+                // not recorded.
+                if (isRecording) {
+                    setRecording(false);
+                    setRecorded(false);
+                    return;
+                }
             }
         }
-        // Always marks the phrase recorded, whether or not a recorder was running.
+        // Otherwise marks the phrase recorded, whether or not a recorder was running.
         setRecording(false);
         setRecorded(true);
     }
