@@ -135,8 +135,9 @@ public class Recorder {
             try {
                 if (mp3Sound != null) {
                     if (mp3Sound.isPlaying()) {
-                        mp3Sound.release();
+                        mp3Sound.stop();
                     }
+                    mp3Sound.release();
                 }
             } catch (Exception e) {
 
