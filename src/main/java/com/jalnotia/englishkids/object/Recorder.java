@@ -161,13 +161,19 @@ public class Recorder {
                 File target = UtilStorage.getCacheFile(context, "jalnotia.englishkids" + File.separator + "recorder", getFileName());
                 if (target != null) {
                     FileInputStream fileInputStrem = new FileInputStream(target);
-                    mp3Sound.setDataSource(fileInputStrem.getFD());
-                    // The stream can be closed once setDataSource has taken its descriptor.
-                    fileInputStrem.close();
+                    try {
+                        mp3Sound.setDataSource(fileInputStrem.getFD());
+                    } finally {
+                        // The stream can be closed once setDataSource has taken its descriptor.
+                        fileInputStrem.close();
+                    }
                     mp3Sound.prepare();
                     mp3Sound.start();
                 }
             } catch (Exception exception) {
+                if (mp3Sound != null) {
+                    mp3Sound.release();
+                }
                 mp3Sound = null;
             }
         }
