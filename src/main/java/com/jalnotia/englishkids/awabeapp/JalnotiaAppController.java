@@ -88,6 +88,8 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected void onCancelled() {
+        // A task cancelled by its caller skips onPostExecute, so the dialog is closed here.
+        dismissDialog();
         super.onCancelled();
 
     }

@@ -200,6 +200,6 @@ public class UtilLanguage {
 		});
 		final AlertDialog alert = alertdialogbuilder.create();
 		alert.show();
-		alert.setCanceledOnTouchOutside(true);
+		alert.setCanceledOnTouchOutside(isCancel);
 	}
 }

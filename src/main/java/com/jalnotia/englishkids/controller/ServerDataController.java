@@ -84,6 +84,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected void onCancelled() {
+        // A task cancelled by its caller skips onPostExecute, so the dialog is closed here.
+        dismissDialog();
         super.onCancelled();
     }
 
