@@ -99,13 +99,15 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
     public long addCategoryBookmark(final GeneralEntry entry) {
         if (db == null) return -1;
 
-        ContentValues val = new ContentValues();
-        val.put("category_id", entry.getId());
-        val.put("num_correct", entry.getScore());
-        val.put("star", entry.getStar());
-        val.put("is_passed", entry.isPassed());
-        val.put("pos_passed", entry.getPositionPassed());
+        // The entry is read under the lock too, so when two saves of one entry race, the last to
+        // write carries its latest values.
         synchronized (TAG) {
+            ContentValues val = new ContentValues();
+            val.put("category_id", entry.getId());
+            val.put("num_correct", entry.getScore());
+            val.put("star", entry.getStar());
+            val.put("is_passed", entry.isPassed());
+            val.put("pos_passed", entry.getPositionPassed());
             db.delete(CATEGORY_TABLE, "category_id = " + entry.getId(), null);
             return db.insert(CATEGORY_TABLE, null, val);
         }
