@@ -47,7 +47,7 @@ public class FavoritesTest {
         TestSupport.recordSounds();
     }
 
-    // Job 8: favourites listed (or the empty view), a tap opens the practice: play, speak, star, unfavourite
+    // Favourites listed (or the empty view), a tap opens the practice: play, speak, star, unfavourite
     @Test
     public void favouritesAreListedAndPractised() throws Exception {
         FavoriteActivity none = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class FavoritesTest {
         assertEquals(new EnglishKidsDB(app, 1).getAllListPharse().get(1).getWord(), practice.phraseCurrentEntry.getWord());
     }
 
-    // Job 8: leaving the favourites while a tapped word's sound still downloads crashes nothing
+    // Leaving the favourites while a tapped word's sound still downloads crashes nothing
     @Test
     public void leavingWhileASoundDownloads() throws Exception {
         GeneralEntry cat = new EnglishKidsDB(app, 1).getListPharse(1).get(0);

@@ -70,7 +70,7 @@ public class HomeTest {
         return home.getSupportFragmentManager().findFragmentByTag("fragment");
     }
 
-    // Job 2: the menu icon opens and closes the side menu, icon in step; menu items start their screens after their delay.
+    // The menu icon opens and closes the side menu, icon in step; menu items start their screens after their delay.
     @Test
     public void menuIconTogglesTheDrawerAndMenuItemsStartTheirScreens() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class HomeTest {
         }
     }
 
-    // Job 2: topics / learn & play switch the fragment and save the level, which the next launch opens.
+    // Topics / learn & play switch the fragment and save the level, which the next launch opens.
     @Test
     public void menuSwitchesFragmentsAndTheSavedLevelChoosesTheFirstOne() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class HomeTest {
         assertEquals(1, ReferenceControl.getLevel(again));
     }
 
-    // Job 2: non-pro users get the remove-ads icon, and after a second either the remove-ads screen or the notification question.
+    // Non-pro users get the remove-ads icon, and after a second either the remove-ads screen or the notification question.
     @Test
     public void removeAdsIconOpensItsScreenForNonProUsers() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -130,7 +130,7 @@ public class HomeTest {
         assertNotEquals(removeAds, ShadowDialog.getLatestDialog() != null);
     }
 
-    // Job 2: pro users have no remove-ads icon or screen; they are asked about notifications, and OK opens the settings.
+    // Pro users have no remove-ads icon or screen; they are asked about notifications, and OK opens the settings.
     @Test
     public void proUsersAreAskedAboutNotificationsInsteadOfRemovingAds() {
         ReferenceControl.setProActive(app, true);
@@ -148,7 +148,7 @@ public class HomeTest {
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
-    // Job 2: the daily reminder (every day) and the favourite-word reminder (every 4 hours) are set.
+    // The daily reminder (every day) and the favourite-word reminder (every 4 hours) are set.
     @Test
     public void launchSetsTheDailyAndFavouriteWordAlarms() {
         Robolectric.buildActivity(HomeActivity.class).setup();

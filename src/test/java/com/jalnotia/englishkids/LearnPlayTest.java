@@ -48,7 +48,7 @@ import java.util.List;
 import contentserver.ContentServer;
 
 /**
- * Job 6, learn & play: the menu, the learn screens and the games.
+ * Learn & play: the menu, the learn screens and the games.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnPlayTest {
@@ -78,7 +78,7 @@ public class LearnPlayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // Job 6: the home menu (or saved level 2) shows learn & play; each entry opens its screen
+    // The home menu (or saved level 2) shows learn & play; each entry opens its screen
     @Test
     public void homeMenuShowsLearnAndPlayWhoseEntriesOpenTheirScreens() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class LearnPlayTest {
         assertNotNull(Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.ln_alphabet));
     }
 
-    // Job 6: a tapped topic opens its words: word, translation, picture, sound, next/previous, UK/US
+    // A tapped topic opens its words: word, translation, picture, sound, next/previous, UK/US
     @Test
     public void aTappedTopicShowsItsWordsWithPictureSoundAndAccent() {
         TestSupport.copyDatabases();
@@ -134,7 +134,7 @@ public class LearnPlayTest {
         assertEquals("mp3-word-uk/pencilcase.mp3", TestSupport.lastSound());
     }
 
-    // Job 6: the alphabet and verb screens show their own words, pictures and sounds
+    // The alphabet and verb screens show their own words, pictures and sounds
     @Test
     public void alphabetAndVerbScreensShowTheirWords() {
         TestSupport.copyDatabases();
@@ -154,7 +154,7 @@ public class LearnPlayTest {
         assertEquals("sing", text(verbs, R.id.tvAlpha));
     }
 
-    // Job 6: choose the picture: a wrong picture is refused, the right one plays the word and moves on
+    // Choose the picture: a wrong picture is refused, the right one plays the word and moves on
     @Test
     public void choosePictureAcceptsOnlyThePictureOfTheWord() {
         TestSupport.copyDatabases();
@@ -177,7 +177,7 @@ public class LearnPlayTest {
         assertNotEquals(asked, text(game, R.id.tvword1));
     }
 
-    // Job 6: choose the word: a wrong word is refused, the right one plays the word and moves on
+    // Choose the word: a wrong word is refused, the right one plays the word and moves on
     @Test
     public void chooseWordAcceptsOnlyTheWordOfThePicture() {
         TestSupport.copyDatabases();
@@ -205,7 +205,7 @@ public class LearnPlayTest {
         return right;
     }
 
-    // Job 6: how is it spelled: a wrong spelling is refused and shown, the right one moves on
+    // How is it spelled: a wrong spelling is refused and shown, the right one moves on
     @Test
     public void howIsItSpelledAcceptsOnlyTheRightSpelling() {
         TestSupport.copyDatabases();
@@ -270,7 +270,7 @@ public class LearnPlayTest {
         }
     }
 
-    // Job 6: a topic whose title is shorter than three letters is shown whole in the grid
+    // A topic whose title is shorter than three letters is shown whole in the grid
     @Test
     public void aTopicWithAShortTitleIsShownInTheGrid() {
         TopicWordActivity topics = Robolectric.buildActivity(TopicWordActivity.class).setup().get();
@@ -293,7 +293,7 @@ public class LearnPlayTest {
         assertFalse(shadowOf(game.getSystemService(InputMethodManager.class)).isSoftInputVisible());
     }
 
-    // Job 6: taps before the words arrive are ignored, and the words then show as usual
+    // Taps before the words arrive are ignored, and the words then show as usual
     @Test
     public void tapsBeforeTheWordsArriveAreIgnored() {
         TestSupport.copyDatabases();
@@ -316,7 +316,7 @@ public class LearnPlayTest {
         assertEquals("apple", text(learn, R.id.tvAlpha));
     }
 
-    // Job 6: a game closed right after a right answer starts no next round
+    // A game closed right after a right answer starts no next round
     @Test
     public void aGameClosedRightAfterARightAnswerStartsNoNextRound() {
         TestSupport.copyDatabases();

@@ -50,7 +50,7 @@ public class RemindersTest {
         return intents[intents.length - 1];
     }
 
-    // Job 10: boot re-arms both alarms; the daily one and the favourite-word one post their notifications
+    // Boot re-arms both alarms; the daily one and the favourite-word one post their notifications
     @Test
     public void bootArmsAlarmsWhoseNotificationsOpenHome() throws Exception {
         TestSupport.copyDatabases();
@@ -120,7 +120,7 @@ public class RemindersTest {
         assertEquals("mp3/" + picked.getMp3(), TestSupport.lastSound());
     }
 
-    // Job 10: leaving the favourites opened from a reminder before its word plays crashes nothing
+    // Leaving the favourites opened from a reminder before its word plays crashes nothing
     @Test
     public void leavingBeforeTheRemindedWordPlays() throws Exception {
         TestSupport.copyDatabases();
@@ -150,7 +150,7 @@ public class RemindersTest {
         assertEquals(1, ((WordAdapter) grid.getAdapter()).getPosReminder());
     }
 
-    // Job 10: a reminder tapped after favourites were removed, so its position is past the list, opens the list
+    // A reminder tapped after favourites were removed, so its position is past the list, opens the list
     @Test
     public void reminderPastTheListOpensIt() throws Exception {
         TestSupport.copyDatabases();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Locale;
 
 /**
- * Job 9, settings: the reminder sound and the language entry. A language is never picked in the
+ * Settings: the reminder sound and the language entry. A language is never picked in the
  * settings' own dialog: its callback ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class SettingsTest {
         return ((TextView) settings.findViewById(id)).getText().toString();
     }
 
-    // Job 9: the home menu opens settings; the reminder sound chosen in its dialog is saved and shown
+    // The home menu opens settings; the reminder sound chosen in its dialog is saved and shown
     @Test
     public void homeMenuOpensSettingsWhereTheReminderSoundIsChosen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -58,7 +58,7 @@ public class SettingsTest {
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
     }
 
-    // Job 9 and UtilLanguage: the entry shows the chosen language, its dialog lists the languages with
+    // Settings and UtilLanguage: the entry shows the chosen language, its dialog lists the languages with
     // the saved one checked; the same dialog without a callback saves the picked code and name
     @Test
     public void languageEntryShowsTheChosenLanguageAndAPickIsSaved() {

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 7: speaking scored against the word (BaseVoiceRecognizer, the learn screens' stars, the
+ * Speaking scored against the word (BaseVoiceRecognizer, the learn screens' stars, the
  * system recognizer fallback), and the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class SpeakingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
-    // Job 7: a tap listens for the word and what is heard gives stars; once the speaker error is set, the system screen does.
+    // A tap listens for the word and what is heard gives stars; once the speaker error is set, the system screen does.
     @Test
     public void speakingTheWordGivesStarsAndTheSystemScreenIsTheFallback() {
         WordActivity screen = open();

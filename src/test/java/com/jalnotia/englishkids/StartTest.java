@@ -25,7 +25,7 @@ import contentserver.ContentServer;
 import mivavo.lib.common.UtilStorage;
 
 /**
- * Job 1, the start, as a first launch: the launcher copies the bundled databases, then the home
+ * The start, as a first launch: the launcher copies the bundled databases, then the home
  * screen shows the topics. Also the README's start command: it prints what the home screen shows.
  */
 @RunWith(RobolectricTestRunner.class)

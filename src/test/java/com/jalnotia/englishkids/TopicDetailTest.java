@@ -42,7 +42,7 @@ public class TopicDetailTest {
         TestSupport.recordSounds();
     }
 
-    // Job 4: words listed, sound downloaded/cached/bundled, pictures, favourites, test button
+    // Words listed, sound downloaded/cached/bundled, pictures, favourites, test button
     @Test
     public void topicDetailListsPlaysFavouritesAndOpensTheTest() throws Exception {
         GeneralEntry topic = new EnglishKidsDB(app, 1).getListCategory().get(0);

@@ -38,7 +38,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 5: the topic test (TestActivity and its question fragments), and the rules it rests on.
+ * The topic test (TestActivity and its question fragments), and the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTestFlowTest {
@@ -53,7 +53,7 @@ public class TopicTestFlowTest {
         words = new EnglishKidsDB(ctx, 1).getListPharse(topic().getId());
     }
 
-    // Job 5: the words in order until the topic is passed, then random questions that score.
+    // The words in order until the topic is passed, then random questions that score.
     @Test
     public void topicTestTeachesTheWordsInOrderThenAsksScoredRandomQuestions() {
         TestActivity test = start();
@@ -171,7 +171,7 @@ public class TopicTestFlowTest {
         TestSupport.waitFor(done, Duration.ofMillis(50));
     }
 
-    // Job 5: a second tap on the right word while the next question waits scores nothing more.
+    // A second tap on the right word while the next question waits scores nothing more.
     @Test
     public void aSecondTapOnTheRightWordScoresOnce() {
         GeneralEntry progress = topic();

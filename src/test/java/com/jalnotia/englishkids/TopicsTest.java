@@ -38,7 +38,7 @@ public class TopicsTest {
         return ((ProgressBar) grid.getAdapter().getView(position, null, grid).findViewById(R.id.numberbar)).getProgress();
     }
 
-    // Job 3: the topics grid shows saved progress; under 300 points a topic opens its test, at 300 its details.
+    // The topics grid shows saved progress; under 300 points a topic opens its test, at 300 its details.
     @Test
     public void topicsShowProgressAndOpenTestOrDetailsByScore() {
         TestSupport.copyDatabases();

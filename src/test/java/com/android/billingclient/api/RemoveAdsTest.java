@@ -49,7 +49,7 @@ public class RemoveAdsTest {
         return ((TextView) offer.findViewById(id)).getText().toString();
     }
 
-    // Job 12: the offer shows its price; buying through the store stand-in leaves the app unpaid; close closes.
+    // The offer shows its price; buying through the store stand-in leaves the app unpaid; close closes.
     @Test
     public void buyingThroughTheStoreStandInLeavesTheAppUnpaid() {
         RemoveAdsActivity offer = buy();
@@ -60,7 +60,7 @@ public class RemoveAdsTest {
         assertTrue(offer.isFinishing());
     }
 
-    // Job 12: a completed purchase turns pro on, thanks the user, and takes away the remove-ads icon and the banner.
+    // A completed purchase turns pro on, thanks the user, and takes away the remove-ads icon and the banner.
     @Test
     public void completedPurchaseTurnsProOnAndHidesTheAds() {
         BillingClient.testPurchaseCompletes = true;

@@ -72,7 +72,7 @@ public class MakerAppsTest {
         return next == null ? null : next.getComponent() != null ? next.getComponent().getShortClassName() : next.getDataString();
     }
 
-    // Job 11: the list comes from the bundled app database, copied on first use: not installed first, in weight order, global apps only.
+    // The list comes from the bundled app database, copied on first use: not installed first, in weight order, global apps only.
     @Test
     public void appListIsCopiedOnFirstUseAndListsAppsToInstallFirst() {
         install("com.example.kids.math");
@@ -90,7 +90,7 @@ public class MakerAppsTest {
         assertEquals(List.of("Bé học chữ cái:Install", "Truyện cổ tích:Install", "Bé tô màu:Install", "Bé học toán:Open"), shownApps(vi));
     }
 
-    // Job 11: leaving home promotes the first app not installed and not yet shown; the promo counts its showing; pro or offline users get no promo.
+    // Leaving home promotes the first app not installed and not yet shown; the promo counts its showing; pro or offline users get no promo.
     @Test
     public void leavingHomePromotesTheFirstAppNotInstalledAndNotYetShown() {
         TestSupport.copyDatabases();
@@ -127,7 +127,7 @@ public class MakerAppsTest {
         assertEquals(1, ReferenceControl.getNumAdsApp(app));
     }
 
-    // Job 11: rating sets "rated" and opens the store, cancel sets it too, later and the fan page leave it; back does not close.
+    // Rating sets "rated" and opens the store, cancel sets it too, later and the fan page leave it; back does not close.
     @Test
     public void ratingButtonsSetRatedOrLeaveIt() {
         Object[][] cases = {{R.id.tv_remind_later, false, null}, {R.id.tv_facebook, false, "fb://page/0000000000000000"},
@@ -144,7 +144,7 @@ public class MakerAppsTest {
         }
     }
 
-    // Job 11 rule: the rating prompt is skipped once rated, and unless exactly four promos were shown.
+    // The rating prompt is skipped once rated, and unless exactly four promos were shown.
     @Test
     public void ratingIsAskedOnlyAfterExactlyFourPromosWhileUnrated() {
         int[] counts = {0, 3, 4, 5};

@@ -89,7 +89,7 @@ public class AdsTest {
         return opened;
     }
 
-    // Job 13: non-pro screens and the topics fragment get a banner when online, in portrait or on a landscape tablet only.
+    // Non-pro screens and the topics fragment get a banner when online, in portrait or on a landscape tablet only.
     @Test
     public void bannerShowsOnlineInPortraitOrOnLandscapeTablets() {
         assertTrue(hasBanner(topicScreen()));
@@ -102,7 +102,7 @@ public class AdsTest {
         assertFalse(hasBanner(topicScreen()));
     }
 
-    // Job 13: the app-open ad: with none loaded the caller goes on at once and one loads; the next call shows it, releasing on dismissal, which loads the next.
+    // The app-open ad: with none loaded the caller goes on at once and one loads; the next call shows it, releasing on dismissal, which loads the next.
     @Test
     public void appOpenAdIsLoadedThenShownUntilDismissed() {
         MyApplication application = (MyApplication) app;
@@ -123,7 +123,7 @@ public class AdsTest {
         assertEquals(3, released[0]);
     }
 
-    // Job 13: a loaded interstitial takes the place of the promo when a screen closes; pro users get none.
+    // A loaded interstitial takes the place of the promo when a screen closes; pro users get none.
     @Test
     public void loadedInterstitialIsShownInsteadOfThePromoAndNotForPro() {
         TopicDetailActivity screen = topicScreen();
@@ -146,7 +146,7 @@ public class AdsTest {
         assertFalse(hasBanner(pro));
     }
 
-    // Job 11 rule: without an interstitial, some closings promote the first app not installed and not yet shown, else ask for a rating.
+    // Without an interstitial, some closings promote the first app not installed and not yet shown, else ask for a rating.
     @Test
     public void withoutInterstitialClosingPromotesAnAppOrAsksForRating() {
         TopicDetailActivity screen = topicScreen();
