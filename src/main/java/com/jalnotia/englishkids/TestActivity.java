@@ -24,6 +24,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.jalnotia.englishkids.awabeapp.base.BaseActivity;
+import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.common.UtilLanguage;
 import com.jalnotia.englishkids.controller.ReferenceControl;
@@ -93,9 +95,9 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        data = (ArrayList<GeneralEntry>) getIntent().getSerializableExtra("EXTRA_PHRASE_LIST_DATA");
-        indexCurrent = getIntent().getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", 0);
-        categoryEntry = (GeneralEntry) getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
+        data = (ArrayList<GeneralEntry>) getIntent().getSerializableExtra(DefMessage.EXTRA_PHRASE_LIST_DATA);
+        indexCurrent = getIntent().getIntExtra(DefMessage.EXTRA_POSITION_PHRASE_ENTRY, 0);
+        categoryEntry = (GeneralEntry) getIntent().getSerializableExtra(Def.EXTRA_CATEFORY_ENTRY);
         numberBar = findViewById(R.id.numberbar);
         tvScore = findViewById(R.id.tv_score);
         numberBar.setProgress(categoryEntry.getPercent());
@@ -261,7 +263,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryEntry.getId());
         ServerDataController dataController = new ServerDataController(this, handler, mess);
         dataController.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -500,8 +502,8 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak now:\n" + currentEntry.getWord().trim());
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, Def.LANGUAGE_CODE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Def.LANGUAGE_CODE_SPEECH);
         // Up to three alternatives are asked for, and onActivityResult keeps the best match.
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 20000);
