@@ -215,10 +215,10 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         int typeTest = UtilRandom.random(0, 5);
         // Until the category is passed, words are learned one by one in order
         if(!categoryEntry.isPassed()){
-            typeTest = 10;
+            typeTest = Def.TYPE_TEST_LEARN_PHRASE;
         }
         switch (typeTest) {
-            case 10:
+            case Def.TYPE_TEST_LEARN_PHRASE:
                 // While learning in order, the shown word is the one after positionPassed; once
                 // that index reaches data.size() no word is left and the category becomes passed.
                 if((categoryEntry.getPositionPassed()+1) >= data.size()){
@@ -237,17 +237,17 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                 curentFragment = TestLearnWordFragment.newInstance(currentEntry);
                 isSpeakingTest = false;
                 break;
-            case 0:
+            case Def.TYPE_TEST_LISTENING_CHOOSE_WORD:
                 curentFragment = TestListeningImageFragment.newInstance(currentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
                 ((TestListeningImageFragment) curentFragment).setListeningWord(true);
                 isSpeakingTest = false;
                 break;
-            case 1:
+            case Def.TYPE_TEST_IMAGE_CHOOSE_WORD:
                 curentFragment = TestImageWordFragment.newInstance(currentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
                 isSpeakingTest = false;
                 break;
-            case 2:
-            case 3:
+            case Def.TYPE_TEST_WORD_CHOOSE_IMAGE:
+            case Def.TYPE_TEST_LISTENING_CHOOSE_IMAGE:
                 curentFragment = TestListeningImageFragment.newInstance(currentEntry, data.get(ran2), data.get(ran3), data.get(ran4));
                 isSpeakingTest = false;
                 break;
