@@ -627,7 +627,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
         // The cache is looked up by the current entry's mp3 name, not by nameMp3, so the word
         // audio always follows currentEntry.
-        File mp3File = UtilStorage.getCacheFile(this, "jalnotia.englishkids" + File.separator + "mp3", currentEntry.getMp3());
+        File mp3File = UtilStorage.getCacheFile(this, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER, currentEntry.getMp3());
         if (mp3File != null) {
             try {
                 if (mp != null) {
@@ -662,14 +662,14 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         }
         // The download goes only to a storage dir with at least 2 MiB (2 * 1024 * 1024 bytes)
         // free; without one the bundled asset is played.
-        File dirAudio = UtilStorage.getStorageDirByMinFreeSpace(this, "jalnotia.englishkids", 2 * 1024 * 1024, true);
+        File dirAudio = UtilStorage.getStorageDirByMinFreeSpace(this, Def.SDCARD_FOLDER, 2 * 1024 * 1024, true);
         if (dirAudio != null) {
-            String path = dirAudio.getAbsolutePath() + File.separator + "mp3";
+            String path = dirAudio.getAbsolutePath() + File.separator + Def.SDCARD_AUDIO_FOLDER;
             // The entry being downloaded, since currentEntry moves on with the next question.
             GeneralEntry entry = currentEntry;
             // The remote file name is the lower-cased word with spaces as underscores, e.g. "Ice
             // cream" becomes "ice_cream.mp3"; it is saved under the entry's own mp3 name.
-            AndroidNetworking.download("http://203.0.113.10/dataqhouani/app/dictionary/en/us/" + currentEntry.getWord().toLowerCase().trim().replace(" ", "_") + ".mp3", path, currentEntry.getMp3())
+            AndroidNetworking.download(Def.URL_AUDIO_DICTIONARY_US + currentEntry.getWord().toLowerCase().trim().replace(" ", "_") + ".mp3", path, currentEntry.getMp3())
                     .setTag("downloadWordAudio")
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -688,7 +688,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
                             // A failed download can leave a partial file under the cache name;
                             // deleting it stops later calls from trying to play it instead of
                             // downloading again.
-                            File mp3File = UtilStorage.getCacheFile(TestActivity.this, "jalnotia.englishkids" + File.separator + "mp3", entry.getMp3());
+                            File mp3File = UtilStorage.getCacheFile(TestActivity.this, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER, entry.getMp3());
                             if (mp3File != null) {
                                 mp3File.delete();
                             }

@@ -20,6 +20,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.jalnotia.englishkids.adapter.WordAdapter;
 import com.jalnotia.englishkids.awabeapp.base.BaseActivity;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.controller.ServerDataController;
 import com.jalnotia.englishkids.database.BookMarkDB;
@@ -247,7 +248,7 @@ public class TopicDetailActivity extends BaseActivity {
     public void playSound(String uriFileMp3) {
         // A non-null file means a cached copy exists; uriFileMp3 is used only for the asset
         // fallbacks.
-        File file = UtilStorage.getCacheFile(this, "jalnotia.englishkids" + File.separator + "mp3", data.get(currentPos).getMp3());
+        File file = UtilStorage.getCacheFile(this, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER, data.get(currentPos).getMp3());
         if (file != null) {
             try {
                 if (mp != null) {
@@ -273,16 +274,16 @@ public class TopicDetailActivity extends BaseActivity {
             return;
         }
         // At least 2097152 bytes (2 MiB) of free space are required before downloading.
-        File dir = UtilStorage.getStorageDirByMinFreeSpace(this, "jalnotia.englishkids", 2097152L, true);
+        File dir = UtilStorage.getStorageDirByMinFreeSpace(this, Def.SDCARD_FOLDER, 2097152L, true);
         if (dir != null) {
-            String pathMp3File = dir.getAbsolutePath() + File.separator + "mp3";
+            String pathMp3File = dir.getAbsolutePath() + File.separator + Def.SDCARD_AUDIO_FOLDER;
             // The word being downloaded, since currentPos moves on if another word is tapped.
             int pos = currentPos;
             // Remote name is the word lowercased, trimmed, spaces to underscores: "Ice Cream "
             // becomes "ice_cream.mp3". It is saved under the entry's mp3 name, which getCacheFile
             // looks up.
             AndroidNetworking.download(
-                    "http://203.0.113.10/dataqhouani/app/dictionary/en/us/" + data.get(currentPos).getWord().toLowerCase().trim().replace(" ", "_") + ".mp3",
+                    Def.URL_AUDIO_DICTIONARY_US + data.get(currentPos).getWord().toLowerCase().trim().replace(" ", "_") + ".mp3",
                     pathMp3File, data.get(currentPos).getMp3())
                     .setTag("downloadWordAudio")
                     .setPriority(Priority.MEDIUM)
@@ -303,7 +304,7 @@ public class TopicDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            File file = UtilStorage.getCacheFile(getApplicationContext(), "jalnotia.englishkids" + File.separator + "mp3", data.get(pos).getMp3());
+                            File file = UtilStorage.getCacheFile(getApplicationContext(), Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER, data.get(pos).getMp3());
                             if (file != null) {
                                 // Removes a partial file so it is not taken as a valid cache entry
                                 // next time.
