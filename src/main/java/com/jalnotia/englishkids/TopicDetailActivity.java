@@ -49,7 +49,7 @@ public class TopicDetailActivity extends BaseActivity {
 
         // The extra key must match, spelling included, the key used by the screen that starts this
         // one; the test screen below is sent the same key.
-        categoryEntry = (GeneralEntry) this.getIntent().getSerializableExtra("EXTRA_CATEFORY_ENTRY");
+        categoryEntry = (GeneralEntry) this.getIntent().getSerializableExtra(Def.EXTRA_CATEFORY_ENTRY);
         ((TextView) findViewById(R.id.tv_title)).setText(categoryEntry.getTitle());
 
         listView = ((GridView) findViewById(R.id.gridview_category));
@@ -70,7 +70,7 @@ public class TopicDetailActivity extends BaseActivity {
         findViewById(R.id.ic_test).setVisibility(View.VISIBLE);
         findViewById(R.id.ic_test).setOnClickListener((view) -> {
             Intent intent = new Intent(TopicDetailActivity.this, TestActivity.class);
-            intent.putExtra("EXTRA_CATEFORY_ENTRY", categoryEntry);
+            intent.putExtra(Def.EXTRA_CATEFORY_ENTRY, categoryEntry);
             startActivity(intent);
         });
 
@@ -113,7 +113,7 @@ public class TopicDetailActivity extends BaseActivity {
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
         // Request id 3 carries the category id; the result is delivered to handler below.
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData(categoryEntry.getId());
         new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -21,6 +21,7 @@ import com.jalnotia.englishkids.TestActivity;
 import com.jalnotia.englishkids.TopicDetailActivity;
 import com.jalnotia.englishkids.adapter.TopicAdapter;
 import com.jalnotia.englishkids.common.AdsUtil;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.controller.ServerDataController;
 import com.jalnotia.englishkids.database.BookMarkDB;
@@ -59,11 +60,11 @@ public class TopicFragment  extends Fragment {
                     // returns false, and the screen still opens.
                     playSoundFromAsset("mp3/"+lstcategory.get(position).getMp3());
                     Intent intent = new Intent(getActivity(),TopicDetailActivity.class);
-                    intent.putExtra("EXTRA_CATEFORY_ENTRY",lstcategory.get(position));
+                    intent.putExtra(Def.EXTRA_CATEFORY_ENTRY,lstcategory.get(position));
                     startActivity(intent);
                 }else {
                     Intent it = new Intent(getActivity(), TestActivity.class);
-                    it.putExtra("EXTRA_CATEFORY_ENTRY", lstcategory.get(position));
+                    it.putExtra(Def.EXTRA_CATEFORY_ENTRY, lstcategory.get(position));
                     startActivity(it);
                 }
             }
@@ -79,7 +80,7 @@ public class TopicFragment  extends Fragment {
      */
     private void getData(){
         WebserviceMess webserviceMess = new WebserviceMess();
-        webserviceMess.setMessId(2);
+        webserviceMess.setMessId(Def.MESS_ID_GET_LIST_CATEGORY);
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
