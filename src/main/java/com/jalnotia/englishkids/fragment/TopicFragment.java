@@ -55,7 +55,7 @@ public class TopicFragment  extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Topics with enough score open directly, others go to the test first
-                if(lstcategory.get(position).getScore()>=300){
+                if(lstcategory.get(position).getScore()>=Def.NUMBER_SCORE_MAX){
                     // The sound plays before the details screen opens. If playback fails it
                     // returns false, and the screen still opens.
                     playSoundFromAsset("mp3/"+lstcategory.get(position).getMp3());

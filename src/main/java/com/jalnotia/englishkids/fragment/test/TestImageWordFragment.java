@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishkids.R;
 import com.jalnotia.englishkids.TestActivity;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.database.BookMarkDB;
 import com.jalnotia.englishkids.entry.GeneralEntry;
 import com.bumptech.glide.Glide;
@@ -186,7 +187,7 @@ public class TestImageWordFragment extends BaseTestFragment {
     private void next(String answer){
         if(!isAdded())return;
         if(answer==null){
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             initNewQuestion();
             return;
         }
@@ -194,13 +195,13 @@ public class TestImageWordFragment extends BaseTestFragment {
         // on every wrong tap.
         if(!answer.equals(currenPhraseEntry.getWord())){
             playIncorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             addBookmarkRemind();
             return;
         }
         if(isCorrect)return;
         isCorrect = true;
-        ((TestActivity) getActivity()).updateScore(5);
+        ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
         playCorrect();
         initNewQuestion();
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishkids.R;
 import com.jalnotia.englishkids.TestActivity;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.entry.GeneralEntry;
 import com.bumptech.glide.Glide;
@@ -87,7 +88,7 @@ public class TestLearnWordFragment extends BaseTestFragment {
                 // Disabled before scoring so a second tap during the 500 ms delay cannot add the 3
                 // points twice.
                 fragment.findViewById(R.id.cv_next).setClickable(false);
-                ((TestActivity)getActivity()).updateScore(3);
+                ((TestActivity)getActivity()).updateScore(Def.NUM_SCORE_NEXT);
 
                 // The timer fires on a background thread, and the handler moves the call back to
                 // the thread that created it. The timer ends once its one task has run.

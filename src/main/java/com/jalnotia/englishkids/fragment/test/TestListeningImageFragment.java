@@ -14,6 +14,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.englishkids.R;
 import com.jalnotia.englishkids.TestActivity;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.database.BookMarkDB;
 import com.jalnotia.englishkids.entry.GeneralEntry;
@@ -247,7 +248,7 @@ public class TestListeningImageFragment extends BaseTestFragment {
 
         if (answer == null) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             addBookmarkRemind();
             initNewQuestion();
             return false;
@@ -255,12 +256,12 @@ public class TestListeningImageFragment extends BaseTestFragment {
 
         if (!answer.equals(currenPhraseEntry.getWord())) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             addBookmarkRemind();
             return false;
         } else {
             if (!isCorrect) {
-                ((TestActivity) getActivity()).updateScore(5);
+                ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
                 playCorrect();
                 initNewQuestion();
             }
