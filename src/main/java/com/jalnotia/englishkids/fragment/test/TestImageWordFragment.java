@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalnotia.englishkids.R;
 import com.jalnotia.englishkids.TestActivity;
 import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.database.BookMarkDB;
 import com.jalnotia.englishkids.entry.GeneralEntry;
 import com.bumptech.glide.Glide;
@@ -52,10 +53,10 @@ public class TestImageWordFragment extends BaseTestFragment {
     public static TestImageWordFragment newInstance(GeneralEntry currenPhraseEntry, GeneralEntry ran2Entry, GeneralEntry ran3Entry, GeneralEntry ran4Entry) {
         TestImageWordFragment fragment = new TestImageWordFragment();
         Bundle args = new Bundle();
-        args.putSerializable("EXTRA_PHRASE_ENTRY",currenPhraseEntry);
-        args.putSerializable("EXTRA_PHRASE_RAN2_ENTRY",ran2Entry);
-        args.putSerializable("EXTRA_PHRASE_RAN3_ENTRY",ran3Entry);
-        args.putSerializable("EXTRA_PHRASE_RAN4_ENTRY",ran4Entry);
+        args.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY,currenPhraseEntry);
+        args.putSerializable(DefMessage.EXTRA_PHRASE_RAN2_ENTRY,ran2Entry);
+        args.putSerializable(DefMessage.EXTRA_PHRASE_RAN3_ENTRY,ran3Entry);
+        args.putSerializable(DefMessage.EXTRA_PHRASE_RAN4_ENTRY,ran4Entry);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,29 +65,29 @@ public class TestImageWordFragment extends BaseTestFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            currenPhraseEntry = (GeneralEntry) getArguments().getSerializable("EXTRA_PHRASE_ENTRY");
-            ran2Entry = (GeneralEntry) getArguments().getSerializable("EXTRA_PHRASE_RAN2_ENTRY");
-            ran3Entry = (GeneralEntry) getArguments().getSerializable("EXTRA_PHRASE_RAN3_ENTRY");
-            ran4Entry = (GeneralEntry) getArguments().getSerializable("EXTRA_PHRASE_RAN4_ENTRY");
+            currenPhraseEntry = (GeneralEntry) getArguments().getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
+            ran2Entry = (GeneralEntry) getArguments().getSerializable(DefMessage.EXTRA_PHRASE_RAN2_ENTRY);
+            ran3Entry = (GeneralEntry) getArguments().getSerializable(DefMessage.EXTRA_PHRASE_RAN3_ENTRY);
+            ran4Entry = (GeneralEntry) getArguments().getSerializable(DefMessage.EXTRA_PHRASE_RAN4_ENTRY);
         }
 
         // Saved state is read after the arguments, so it overrides them when both exist. The keys
         // match the argument keys.
         if (savedInstanceState != null) {
-            currenPhraseEntry = (GeneralEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_ENTRY");
-            ran2Entry = (GeneralEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_RAN2_ENTRY");
-            ran3Entry = (GeneralEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_RAN3_ENTRY");
-            ran4Entry = (GeneralEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_RAN4_ENTRY");
+            currenPhraseEntry = (GeneralEntry) savedInstanceState.getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
+            ran2Entry = (GeneralEntry) savedInstanceState.getSerializable(DefMessage.EXTRA_PHRASE_RAN2_ENTRY);
+            ran3Entry = (GeneralEntry) savedInstanceState.getSerializable(DefMessage.EXTRA_PHRASE_RAN3_ENTRY);
+            ran4Entry = (GeneralEntry) savedInstanceState.getSerializable(DefMessage.EXTRA_PHRASE_RAN4_ENTRY);
 
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("EXTRA_PHRASE_ENTRY",currenPhraseEntry);
-        outState.putSerializable("EXTRA_PHRASE_RAN2_ENTRY",ran2Entry);
-        outState.putSerializable("EXTRA_PHRASE_RAN3_ENTRY",ran3Entry);
-        outState.putSerializable("EXTRA_PHRASE_RAN4_ENTRY",ran4Entry);
+        outState.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY,currenPhraseEntry);
+        outState.putSerializable(DefMessage.EXTRA_PHRASE_RAN2_ENTRY,ran2Entry);
+        outState.putSerializable(DefMessage.EXTRA_PHRASE_RAN3_ENTRY,ran3Entry);
+        outState.putSerializable(DefMessage.EXTRA_PHRASE_RAN4_ENTRY,ran4Entry);
 
         super.onSaveInstanceState(outState);
     }

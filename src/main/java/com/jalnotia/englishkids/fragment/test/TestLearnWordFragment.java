@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalnotia.englishkids.R;
 import com.jalnotia.englishkids.TestActivity;
 import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.entry.GeneralEntry;
 import com.bumptech.glide.Glide;
@@ -37,7 +38,7 @@ public class TestLearnWordFragment extends BaseTestFragment {
     public static TestLearnWordFragment newInstance(GeneralEntry phraseEntry) {
         TestLearnWordFragment fragment = new TestLearnWordFragment();
         Bundle args = new Bundle();
-        args.putSerializable("EXTRA_PHRASE_ENTRY",phraseEntry);
+        args.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY,phraseEntry);
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,17 +47,17 @@ public class TestLearnWordFragment extends BaseTestFragment {
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            phraseEntry = (GeneralEntry) getArguments().getSerializable("EXTRA_PHRASE_ENTRY");
+            phraseEntry = (GeneralEntry) getArguments().getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
         }
         // Saved state is read after the arguments and overrides them when present.
         if (savedInstanceState != null) {
-            phraseEntry = (GeneralEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_ENTRY");
+            phraseEntry = (GeneralEntry) savedInstanceState.getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
         }
     }
 
     @Override
     public void onSaveInstanceState( Bundle outState) {
-        outState.putSerializable("EXTRA_PHRASE_ENTRY",phraseEntry);
+        outState.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY,phraseEntry);
         super.onSaveInstanceState(outState);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalnotia.englishkids.R;
 import com.jalnotia.englishkids.TestActivity;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.entry.GeneralEntry;
 import com.bumptech.glide.Glide;
 
@@ -37,7 +38,7 @@ public class TestSpeakingFragment extends BaseTestFragment {
     public static TestSpeakingFragment newInstance(GeneralEntry entry) {
         TestSpeakingFragment fragment = new TestSpeakingFragment();
         Bundle args = new Bundle();
-        args.putSerializable("EXTRA_PHRASE_ENTRY", entry);
+        args.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY, entry);
         fragment.setArguments(args);
 
         return fragment;
@@ -48,17 +49,17 @@ public class TestSpeakingFragment extends BaseTestFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            phraseEntry = (GeneralEntry) args.getSerializable("EXTRA_PHRASE_ENTRY");
+            phraseEntry = (GeneralEntry) args.getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
         }
         // Saved state is read after the arguments, so it wins on re-creation.
         if (savedInstanceState != null) {
-            phraseEntry = (GeneralEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_ENTRY");
+            phraseEntry = (GeneralEntry) savedInstanceState.getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("EXTRA_PHRASE_ENTRY", phraseEntry);
+        outState.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY, phraseEntry);
         super.onSaveInstanceState(outState);
     }
 
