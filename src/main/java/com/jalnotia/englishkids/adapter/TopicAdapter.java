@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.entry.GeneralEntry;
 import com.bumptech.glide.Glide;
 
@@ -91,7 +92,7 @@ public class TopicAdapter extends BaseAdapter {
 		// The image name from the entry is appended to the base path unchanged; on failure or
 		// while loading, ic_image is shown.
 		Glide.with(holder.img)
-				.load("http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/category/"
+				.load(Def.URL_IMAGE
 						+ item.getImage())
 				.placeholder(R.drawable.ic_image).error(R.drawable.ic_image)
 				.into(holder.img);

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.jalnotia.englishkids.PracticePhraseActivity;
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.common.UtilLanguage;
 import com.jalnotia.englishkids.database.BookMarkDB;
 import com.jalnotia.englishkids.entry.GeneralEntry;
@@ -149,7 +151,7 @@ public class WordAdapter extends BaseAdapter implements Filterable {
 		String linkImg = entry.getImage();
 
 		Glide.with(holder.imgWord)
-				.load("http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/lesson/" + linkImg)
+				.load(Def.URL_IMAGE_LESSON + linkImg)
 				.placeholder(R.drawable.ic_image)
 				.error(R.drawable.ic_image).into(holder.imgWord);
 
@@ -394,9 +396,9 @@ public class WordAdapter extends BaseAdapter implements Filterable {
 	 */
 	protected void startSpeaking(int pos) {
 		Intent intent = new Intent(mContext, PracticePhraseActivity.class);
-		intent.putExtra("EXTRA_PHRASE_LIST_DATA",
+		intent.putExtra(DefMessage.EXTRA_PHRASE_LIST_DATA,
 				entries);
-		intent.putExtra("EXTRA_POSITION_PHRASE_ENTRY",
+		intent.putExtra(DefMessage.EXTRA_POSITION_PHRASE_ENTRY,
 				pos);
 		mContext.startActivity(intent);
 	}
