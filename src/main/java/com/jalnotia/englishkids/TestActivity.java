@@ -310,7 +310,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
     double levelsoundBefore = -2.5;
 
     public void updateScore(int star) {
-        categoryEntry.setScore(categoryEntry.getScore() + (star));
+        categoryEntry.setScore(categoryEntry.getScore() + star);
         tvScore.setText(categoryEntry.getScore() + "");
         numberBar.setProgress(categoryEntry.getPercent());
         scorePlus();
@@ -467,9 +467,8 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
         trim = trim.trim();
         trim = trim.replace(".", "");
         trim = trim.trim();
-        trim = trim.trim();
         trim = trim.replace(",", "");
-        trim = trim.trim().trim();
+        trim = trim.trim();
         trim = trim.replace("!", "");
         return trim.trim();
     }
