@@ -309,8 +309,8 @@ public class TestActivity extends BaseActivity implements OnClickPhrase {
 
     double levelsoundBefore = -2.5;
 
-    public void updateScore(int star) {
-        categoryEntry.setScore(categoryEntry.getScore() + star);
+    public void updateScore(int points) {
+        categoryEntry.setScore(categoryEntry.getScore() + points);
         tvScore.setText(categoryEntry.getScore() + "");
         numberBar.setProgress(categoryEntry.getPercent());
         scorePlus();
