@@ -48,14 +48,14 @@ public class WordAdapter extends BaseAdapter implements Filterable {
 	int indexCurrent = -1;
 
 	public WordAdapter(Context mContext,
-			ArrayList<GeneralEntry> entries2) {
+			ArrayList<GeneralEntry> entries) {
 
 		this.mContext = mContext;
-		this.entries = entries2;
+		this.entries = entries;
 
 		// Keeps the list passed in here so each search filters the full set rather than the
 		// previous result.
-		lstfilter = entries2;
+		lstfilter = entries;
 	}
 
 	public ArrayList<GeneralEntry> getEntries() {
