@@ -52,7 +52,7 @@ public class TopicDetailActivity extends BaseActivity {
         categoryEntry = (GeneralEntry) this.getIntent().getSerializableExtra(Def.EXTRA_CATEFORY_ENTRY);
         ((TextView) findViewById(R.id.tv_title)).setText(categoryEntry.getTitle());
 
-        listView = ((GridView) findViewById(R.id.gridview_category));
+        listView = (GridView) findViewById(R.id.gridview_category);
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
             // Set before playSound, because playSound reads the cache name and download word from
             // data.get(currentPos), not from its argument.
@@ -165,7 +165,7 @@ public class TopicDetailActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(com.mivavo.library.R.layout.alert_dialog_general, null);
         builder.setView(view);
-        TextView tvMess = ((TextView) view.findViewById(R.id.tv_message));
+        TextView tvMess = (TextView) view.findViewById(R.id.tv_message);
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
         tvMess.setText(R.string.add_all_favorite);
@@ -209,7 +209,7 @@ public class TopicDetailActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             Toast.makeText(getBaseContext(), R.string.add_remind_sucessful, Toast.LENGTH_SHORT).show();
-            (new BookMarkDB(getBaseContext())).setBookmark(data);
+            new BookMarkDB(getBaseContext()).setBookmark(data);
             adapter.setData(data);
             adapter.notifyDataSetChanged();
             return false;
