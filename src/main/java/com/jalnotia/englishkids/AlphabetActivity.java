@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.jalnotia.englishkids.base.BaseLearnWordActivity;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.controller.ServerDataController;
 import com.bumptech.glide.Glide;
 
@@ -28,7 +29,7 @@ public class AlphabetActivity extends BaseLearnWordActivity {
         // Starts the server request on the shared thread pool before the base class runs. The
         // result comes back through handler.
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(5);
+        mess.setMessId(Def.MESS_ID_GET_LIST_ALPHABET);
         ServerDataController controller = new ServerDataController(AlphabetActivity.this, handler, mess);
         controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         super.getData();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.jalnotia.englishkids.base.BaseLearnWordActivity;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.controller.ServerDataController;
 
 import mivavo.lib.common.WebserviceMess;
@@ -22,7 +23,7 @@ public class VerbActivity extends BaseLearnWordActivity {
     protected void getData() {
         WebserviceMess mess = new WebserviceMess();
         // Request id 6 carries no data; the request starts before the superclass getData runs.
-        mess.setMessId(6);
+        mess.setMessId(Def.MESS_ID_GET_LIST_VERB);
         new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         super.getData();
     }
