@@ -3,6 +3,8 @@ package com.jalnotia.englishkids;
 import android.os.AsyncTask;
 
 import com.jalnotia.englishkids.base.BaseChooseWordActivity;
+import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.common.EXTRA;
 import com.jalnotia.englishkids.controller.ServerDataController;
 
 import mivavo.lib.common.WebserviceMess;
@@ -14,11 +16,11 @@ public class ChooseWordActivity extends BaseChooseWordActivity {
     protected void getData() {
         // Entries passed in the intent are used as they are. Only a null or empty list triggers a
         // server request.
-        entries = (ArrayList) getIntent().getSerializableExtra("EXTRA_ENTRIES");
+        entries = (ArrayList) getIntent().getSerializableExtra(EXTRA.EXTRA_ENTRIES);
 
         if (entries == null || entries.isEmpty()) {
             WebserviceMess mess = new WebserviceMess();
-            mess.setMessId(9);
+            mess.setMessId(Def.MESS_ID_GET_ALL_WORD);
             ServerDataController controller = new ServerDataController(ChooseWordActivity.this, handler, mess);
             controller.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             super.getData();

@@ -24,6 +24,7 @@ import com.jalnotia.englishkids.ChoosePictureActivity;
 import com.jalnotia.englishkids.ChooseWordActivity;
 import com.jalnotia.englishkids.HowIsItSpelledActivity;
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.EXTRA;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.controller.ReferenceControl;
 import com.jalnotia.englishkids.entry.WordEntry;
@@ -181,17 +182,17 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
         findViewById(R.id.img_word).setOnClickListener(view -> {
             Intent intent = new Intent(this, ChooseWordActivity.class);
             // Each exercise screen gets the whole current word list.
-            intent.putExtra("EXTRA_ENTRIES", entries);
+            intent.putExtra(EXTRA.EXTRA_ENTRIES, entries);
             startActivity(intent);
         });
         findViewById(R.id.img_picture).setOnClickListener(view -> {
             Intent intent = new Intent(this, ChoosePictureActivity.class);
-            intent.putExtra("EXTRA_ENTRIES", entries);
+            intent.putExtra(EXTRA.EXTRA_ENTRIES, entries);
             startActivity(intent);
         });
         findViewById(R.id.img_spell).setOnClickListener(view -> {
             Intent intent = new Intent(this, HowIsItSpelledActivity.class);
-            intent.putExtra("EXTRA_ENTRIES", entries);
+            intent.putExtra(EXTRA.EXTRA_ENTRIES, entries);
             startActivity(intent);
         });
     }
