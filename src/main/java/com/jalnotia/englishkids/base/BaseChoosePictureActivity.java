@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.controller.ReferenceControl;
 import com.jalnotia.englishkids.entry.WordEntry;
@@ -250,7 +251,7 @@ public class BaseChoosePictureActivity extends BaseSoundActivity {
         String path2 = remoteImage + "v_" + word + ".png";
 
         // verbs try the "v_" image first
-        if (currentEntry.getType().equals("v")) {
+        if (currentEntry.getType().equals(Def.TYPE_WORD_VERB)) {
             path = remoteImage + "v_" + word + ".png";
             path1 = remoteImage + word.trim().replace("-", "").replace(" ","") + ".png";
             path2 = remoteImage + word + "_.png";

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.controller.ReferenceControl;
 import com.jalnotia.englishkids.entry.WordEntry;
 import com.bumptech.glide.Glide;
@@ -171,7 +172,7 @@ public class BaseHowIsItSpelledActivity extends BaseSoundActivity {
         String path2 = remoteImage + word + "_.png";
 
         // verbs also try the "v_" image before the "_" variant
-        if (currentEntry.getType().equals("v")) {
+        if (currentEntry.getType().equals(Def.TYPE_WORD_VERB)) {
             String path3 = remoteImage+ "v_" + word + ".png";
             Glide.with(imgWord).load(path)
                     .placeholder(R.drawable.ic_image)

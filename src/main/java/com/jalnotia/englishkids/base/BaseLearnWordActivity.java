@@ -24,6 +24,7 @@ import com.jalnotia.englishkids.ChoosePictureActivity;
 import com.jalnotia.englishkids.ChooseWordActivity;
 import com.jalnotia.englishkids.HowIsItSpelledActivity;
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.EXTRA;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.controller.ReferenceControl;
@@ -253,7 +254,7 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
         String second = url2;
         // Type "v" words try the "v_" image first, then url1, then url2. Other words try url1 and
         // then url2 twice.
-        if (currentEntry.getType().equals("v")) {
+        if (currentEntry.getType().equals(Def.TYPE_WORD_VERB)) {
             first = "http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/lesson/v_" + word + ".png";
             second = url1;
         }
