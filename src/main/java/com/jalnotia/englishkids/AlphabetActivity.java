@@ -46,7 +46,7 @@ public class AlphabetActivity extends BaseLearnWordActivity {
 
     @Override
     protected void setImageWord() {
-        String picName = "http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/lesson/_" + currentEntry.getWord() + ".png";
+        String picName = Def.URL_IMAGE_LESSON + "_" + currentEntry.getWord() + ".png";
         // ic_image shows while loading and stays if the download fails.
         Glide.with(currentImageView).load(picName)
                 .placeholder(R.drawable.ic_image)

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.entry.TopicEntry;
 import com.bumptech.glide.Glide;
 
@@ -87,7 +88,7 @@ public class LearnplayAdapter extends BaseAdapter {
 		// Image name is "ch_" plus the first three characters of the title, so "Animals" gives
 		// "ch_Ani.png". A shorter title is taken whole.
 		Glide.with(viewholder.img)
-				.load("http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/category/"
+				.load(Def.URL_IMAGE
 						+ ("ch_"
 								+ item.gettitle().substring(0, Math.min(3, item.gettitle().length())) + ".png"))
 				.placeholder(R.drawable.ic_image).error(R.drawable.ic_image)

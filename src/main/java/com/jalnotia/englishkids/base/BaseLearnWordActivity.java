@@ -248,14 +248,14 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
         String word = currentEntry.getWord();
         // The file name is the trimmed word with hyphens and spaces removed, so "ice-cream" gives
         // "icecream.png". url2 keeps the word as is and adds "_".
-        String url1 = "http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/lesson/" + word.trim().replace("-", "").replace(" ", "") + ".png";
-        String url2 = "http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/lesson/" + word + "_.png";
+        String url1 = Def.URL_IMAGE_LESSON + word.trim().replace("-", "").replace(" ", "") + ".png";
+        String url2 = Def.URL_IMAGE_LESSON + word + "_.png";
         String first = url1;
         String second = url2;
         // Type "v" words try the "v_" image first, then url1, then url2. Other words try url1 and
         // then url2 twice.
         if (currentEntry.getType().equals(Def.TYPE_WORD_VERB)) {
-            first = "http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/lesson/v_" + word + ".png";
+            first = Def.URL_IMAGE_LESSON + "v_" + word + ".png";
             second = url1;
         }
         loadWithGlideFallback(first, second, url2);
