@@ -421,7 +421,7 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
 
             @Override
             public void onResultOfSpeech(double point, String keyword) {
-                String key = currentEntry.getWord().toLowerCase(Locale.getDefault()).trim().replace("?", "").replace("'", "").trim().replace(".", "").trim().trim().replace(",", "").trim().trim().replace("!", "").trim();
+                String key = currentEntry.getWord().toLowerCase(Locale.getDefault()).trim().replace("?", "").replace("'", "").trim().replace(".", "").trim().replace(",", "").trim().replace("!", "").trim();
                 int star;
                 // Bounds are strict: a score of exactly 0.92 gives 4 stars and 0.93 gives 5.
                 // Anything at or below 0.4 still gives 1 star.
@@ -472,7 +472,7 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
      * Strips ? ' . , ! and outer spaces but keeps case, so "What's this?" becomes "Whats this".
      */
     private String getNameSpeech() {
-        return currentEntry.getWord().trim().replace("?", "").replace("'", "").trim().replace(".", "").trim().trim().replace(",", "").trim().trim().replace("!", "").trim();
+        return currentEntry.getWord().trim().replace("?", "").replace("'", "").trim().replace(".", "").trim().replace(",", "").trim().replace("!", "").trim();
     }
 
     /**
