@@ -78,19 +78,19 @@ public class LearnplayAdapter extends BaseAdapter {
 		View rowView = inflator.inflate(R.layout.item_learnplay, null);
 		ViewHolder holder = new ViewHolder();
 
-		holder.tvtitle = (TextView) rowView.findViewById(R.id.tvtitle);
-		holder.img = (ImageView) rowView.findViewById(R.id.imagetopic);
-		holder.lnlisttopic=(LinearLayout)rowView.findViewById(R.id.ln_listtopic);
+		holder.tvtitle = rowView.findViewById(R.id.tvtitle);
+		holder.img = rowView.findViewById(R.id.imagetopic);
+		holder.lnlisttopic=rowView.findViewById(R.id.ln_listtopic);
 		rowView.setTag(holder);
 		ViewHolder viewholder = (ViewHolder) rowView.getTag();
-		viewholder.tvtitle.setText((item.gettitle()));
+		viewholder.tvtitle.setText(item.gettitle());
 
 		// Image name is "ch_" plus the first three characters of the title, so "Animals" gives
 		// "ch_Ani.png". A shorter title is taken whole.
 		Glide.with(viewholder.img)
 				.load(Def.URL_IMAGE
-						+ ("ch_"
-								+ item.gettitle().substring(0, Math.min(3, item.gettitle().length())) + ".png"))
+						+ "ch_"
+						+ item.gettitle().substring(0, Math.min(3, item.gettitle().length())) + ".png")
 				.placeholder(R.drawable.ic_image).error(R.drawable.ic_image)
 				.into(viewholder.img);
 		setBackground(viewholder.lnlisttopic,position);

@@ -27,7 +27,7 @@ public class LearnplayFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_learnplay, container, false);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_learnplay));
 
         fragment.findViewById(R.id.ln_alphabet).setOnClickListener(v -> startActivity(new Intent(getActivity(), AlphabetActivity.class)));
