@@ -19,10 +19,6 @@ public class AnswerWord {
     }
 
     public boolean isCorrect(){
-        if(userChoosePosstion == correctPossion){
-            return true;
-        }else {
-            return false;
-        }
+        return userChoosePosstion == correctPossion;
     }
 }
