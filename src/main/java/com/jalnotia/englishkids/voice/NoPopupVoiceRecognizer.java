@@ -11,15 +11,15 @@ public class NoPopupVoiceRecognizer {
 
 
     /**
-     * Calls go straight to one BaseVoiceRecognizer, and each listen passes the language through
-     * unchanged.
+     * Calls go straight to one BaseVoiceRecognizer, and each listen passes the expected text
+     * through unchanged.
      */
     public NoPopupVoiceRecognizer(Context context, VoiceRecognitionListener voiceRecognitionListener) {
         this.voiceRecognizer = new BaseVoiceRecognizer(context, voiceRecognitionListener);
     }
 
-    public void listen(String language) {
-        voiceRecognizer.start(language);
+    public void listen(String expected) {
+        voiceRecognizer.start(expected);
     }
 
     public void stop() {
