@@ -566,31 +566,31 @@ public class BaseLearnWordActivity extends BaseSoundActivity {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Starting at -1, any similarity beats it, and the best of up to three alternatives
             // wins. An empty list leaves -1, which maps to 1 star.
-            double star = -1;
-            double tempStar = -1;
+            double best = -1;
+            double score = -1;
             for (String word : result) {
                 // Scored against the same punctuation-stripped word the in-app recognizer listens
                 // for.
-                tempStar = BaseVoiceRecognizer.similarity(getNameSpeech(), word);
-                if (tempStar > star) {
-                    star = tempStar;
+                score = BaseVoiceRecognizer.similarity(getNameSpeech(), word);
+                if (score > best) {
+                    best = score;
                 }
             }
-            int sao;
-            if (star > 0.92) {
-                sao = 5;
-            } else if (star > 0.8) {
-                sao = 4;
-            } else if (star > 0.6) {
-                sao = 3;
-            } else if (star > 0.4) {
-                sao = 2;
+            int star;
+            if (best > 0.92) {
+                star = 5;
+            } else if (best > 0.8) {
+                star = 4;
+            } else if (best > 0.6) {
+                star = 3;
+            } else if (best > 0.4) {
+                star = 2;
             } else {
-                sao = 1;
+                star = 1;
             }
-            currentEntry.setStar(sao);
-            Toast.makeText(this, sao + " star", Toast.LENGTH_SHORT).show();
-            updateStar(sao);
+            currentEntry.setStar(star);
+            Toast.makeText(this, star + " star", Toast.LENGTH_SHORT).show();
+            updateStar(star);
         }
     }
 
