@@ -24,6 +24,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.jalnotia.englishkids.awabeapp.base.BaseActivity;
+import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.common.UtilLanguage;
 import com.jalnotia.englishkids.controller.ReferenceControl;
@@ -76,9 +78,9 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_practice_phrase);
-      isSearch = getIntent().getBooleanExtra("EXTRA_PHRASE_OF_SEARCH", false);
-      data = (ArrayList<GeneralEntry>) getIntent().getSerializableExtra("EXTRA_PHRASE_LIST_DATA");
-      indexCurrent = getIntent().getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", 0);
+      isSearch = getIntent().getBooleanExtra(DefMessage.EXTRA_PHRASE_OF_SEARCH, false);
+      data = (ArrayList<GeneralEntry>) getIntent().getSerializableExtra(DefMessage.EXTRA_PHRASE_LIST_DATA);
+      indexCurrent = getIntent().getIntExtra(DefMessage.EXTRA_POSITION_PHRASE_ENTRY, 0);
 
       // -1 means no category, and the intent list is used as passed.
       categoryId = getIntent().getIntExtra("CATEGORY_ID", -1);
@@ -183,14 +185,14 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
 
    private void getData() {
       WebserviceMess messObj = new WebserviceMess();
-      messObj.setMessId(3);
+      messObj.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
       messObj.setData(categoryId);
       new ServerDataController(this, handler, messObj).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
    }
 
    private void getAllData() {
       WebserviceMess messObj = new WebserviceMess();
-      messObj.setMessId(4);
+      messObj.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
       new ServerDataController(this, handler, messObj).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       findViewById(R.id.prb_loading).setVisibility(View.VISIBLE);
    }
