@@ -350,7 +350,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
    public void playSoundEn(String uriFileMp3) {
       // The cache file name comes from the entry at indexCurrent. uriFileMp3 is used only for the
       // asset fallback and to derive the Vietnamese file name.
-      File mp3File = UtilStorage.getCacheFile(PracticePhraseActivity.this, "jalnotia.englishkids" + File.separator + "mp3", data.get(indexCurrent).getMp3());
+      File mp3File = UtilStorage.getCacheFile(PracticePhraseActivity.this, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER, data.get(indexCurrent).getMp3());
       if (mp3File != null) {
          try {
             // One MediaPlayer is reused. reset() returns it to idle so that a new data source can
@@ -383,12 +383,12 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
          // found. The file is saved under the entry's getMp3 name, so the recursive call on
          // completion finds it in the cache. The word is lowercased and its spaces become
          // underscores, so "Thank you" becomes "thank_you".
-         File sdCard = UtilStorage.getStorageDirByMinFreeSpace(PracticePhraseActivity.this, "jalnotia.englishkids", 2097152L, true);
+         File sdCard = UtilStorage.getStorageDirByMinFreeSpace(PracticePhraseActivity.this, Def.SDCARD_FOLDER, 2097152L, true);
          if (sdCard != null) {
-            String dirFile = sdCard.getAbsolutePath() + File.separator + "mp3";
+            String dirFile = sdCard.getAbsolutePath() + File.separator + Def.SDCARD_AUDIO_FOLDER;
             // The phrase being downloaded, since indexCurrent moves on if another phrase is shown.
             int index = indexCurrent;
-            AndroidNetworking.download("http://203.0.113.10/dataqhouani/app/dictionary/en/us/" + data.get(indexCurrent)
+            AndroidNetworking.download(Def.URL_AUDIO_DICTIONARY_US + data.get(indexCurrent)
                   .getWord().toLowerCase().trim().replace(" ", "_") + ".mp3", dirFile, data.get(indexCurrent).getMp3()).setTag("downloadWordAudio").setPriority(Priority.MEDIUM).build().setDownloadProgressListener((bytesDownloaded, totalBytes) -> {
             }).startDownload(new DownloadListener() {
                @Override
@@ -400,7 +400,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
                public void onError(ANError error) {
                   // Removes whatever was written under the cache name, so a later call does not
                   // try to play a partial file.
-                  File fileError = UtilStorage.getCacheFile(PracticePhraseActivity.this.getApplicationContext(), "jalnotia.englishkids" + File.separator + "mp3", data.get(index).getMp3());
+                  File fileError = UtilStorage.getCacheFile(PracticePhraseActivity.this.getApplicationContext(), Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER, data.get(index).getMp3());
                   if (fileError != null) {
                      fileError.delete();
                   }
@@ -501,8 +501,8 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
       Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
       intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
       intent.putExtra(RecognizerIntent.EXTRA_PROMPT, (String) "Speak now:\n" + phraseCurrentEntry.getWord().trim());
-      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
-      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
+      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, Def.LANGUAGE_CODE_SPEECH);
+      intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Def.LANGUAGE_CODE_SPEECH);
       // At most 3 alternatives are requested, each compared against getNameSpeech.
       intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
       intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 20000);
