@@ -343,7 +343,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
     */
    private String getNameSpeech() {
       return phraseCurrentEntry.getWord().trim().replace("?", "").replace("'", "").trim().replace(".", "")
-            .trim().replace(",", "").trim().trim().replace("!", "").trim();
+            .trim().replace(",", "").trim().replace("!", "").trim();
    }
 
    @Override
@@ -500,7 +500,7 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
    private void startSpeakerGoogle() {
       Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
       intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-      intent.putExtra(RecognizerIntent.EXTRA_PROMPT, (String) "Speak now:\n" + phraseCurrentEntry.getWord().trim());
+      intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak now:\n" + phraseCurrentEntry.getWord().trim());
       intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, Def.LANGUAGE_CODE_SPEECH);
       intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Def.LANGUAGE_CODE_SPEECH);
       // At most 3 alternatives are requested, each compared against getNameSpeech.
