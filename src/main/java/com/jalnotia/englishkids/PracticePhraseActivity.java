@@ -470,9 +470,9 @@ public class PracticePhraseActivity extends BaseActivity implements OnClickPhras
                // stays -1 and scores 1 star. The next phrase follows 800 ms after scoring.
                double max = -1;
                for (String s : results) {
-                  double task = BaseVoiceRecognizer.similarity(getNameSpeech(), s);
-                  if (task > max) {
-                     max = task;
+                  double similarity = BaseVoiceRecognizer.similarity(getNameSpeech(), s);
+                  if (similarity > max) {
+                     max = similarity;
                   }
                }
                int star = 1;
