@@ -29,6 +29,7 @@ import com.jalnotia.englishkids.PracticePhraseActivity;
 import com.jalnotia.englishkids.R;
 import com.jalnotia.englishkids.adapter.WordAdapter;
 import com.jalnotia.englishkids.common.AdsUtil;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.database.BookMarkDB;
 import com.jalnotia.englishkids.entry.GeneralEntry;
@@ -55,7 +56,7 @@ public class FavoriteFragment extends Fragment {
     public static FavoriteFragment newInstance(int posReminder) {
         FavoriteFragment frag = new FavoriteFragment();
         Bundle b = new Bundle();
-        b.putSerializable("EXTRA_PHRASE_ENTRY_POS", posReminder);
+        b.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY_POS, posReminder);
         frag.setArguments(b);
         return frag;
     }
@@ -65,7 +66,7 @@ public class FavoriteFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle b = getArguments();
         if (b != null) {
-            posReminder = b.getInt("EXTRA_PHRASE_ENTRY_POS", -1);
+            posReminder = b.getInt(DefMessage.EXTRA_PHRASE_ENTRY_POS, -1);
         }
     }
 
@@ -100,8 +101,8 @@ public class FavoriteFragment extends Fragment {
 
     protected void startSpeaking(int pos) {
         Intent intent = new Intent(getActivity(), PracticePhraseActivity.class);
-        intent.putExtra("EXTRA_PHRASE_LIST_DATA", entries);
-        intent.putExtra("EXTRA_POSITION_PHRASE_ENTRY", pos);
+        intent.putExtra(DefMessage.EXTRA_PHRASE_LIST_DATA, entries);
+        intent.putExtra(DefMessage.EXTRA_POSITION_PHRASE_ENTRY, pos);
         getActivity().startActivity(intent);
     }
 
