@@ -29,6 +29,7 @@ import com.jalnotia.englishkids.PracticePhraseActivity;
 import com.jalnotia.englishkids.R;
 import com.jalnotia.englishkids.adapter.WordAdapter;
 import com.jalnotia.englishkids.common.AdsUtil;
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.database.BookMarkDB;
@@ -174,7 +175,7 @@ public class FavoriteFragment extends Fragment {
     }
 
     public void playSoundEn(String uriFileMp3, int position) {
-        File file = UtilStorage.getCacheFile(getActivity(), "jalnotia.englishkids" + File.separator + "mp3", entries.get(position).getMp3());
+        File file = UtilStorage.getCacheFile(getActivity(), Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER, entries.get(position).getMp3());
         if (file != null) {
             try {
 
@@ -202,11 +203,11 @@ public class FavoriteFragment extends Fragment {
                 playSoundFromAsset(uriFileMp3);
             }
         } else {
-            File fileCachingRoot = UtilStorage.getStorageDirByMinFreeSpace(getActivity(), "jalnotia.englishkids", 2 * 1024 * 1024, true);
+            File fileCachingRoot = UtilStorage.getStorageDirByMinFreeSpace(getActivity(), Def.SDCARD_FOLDER, 2 * 1024 * 1024, true);
             if (fileCachingRoot != null) {
-                String localFolder = fileCachingRoot.getAbsolutePath() + File.separator + "mp3";
+                String localFolder = fileCachingRoot.getAbsolutePath() + File.separator + Def.SDCARD_AUDIO_FOLDER;
                 //download
-                String url = "http://203.0.113.10/dataqhouani/app/dictionary/en/us/" + entries.get(position).getWord().toLowerCase().trim().replace(" ", "_") + ".mp3";
+                String url = Def.URL_AUDIO_DICTIONARY_US + entries.get(position).getWord().toLowerCase().trim().replace(" ", "_") + ".mp3";
                 AndroidNetworking.download(url, localFolder, entries.get(position).getMp3())
                         .setTag("downloadWordAudio")
                         .setPriority(Priority.MEDIUM)
@@ -230,7 +231,7 @@ public class FavoriteFragment extends Fragment {
                                     return;
                                 }
                                 // drop the partial file and fall back to the bundled sound
-                                File file = UtilStorage.getCacheFile(getActivity(), "jalnotia.englishkids" + File.separator + "mp3", entries.get(position).getMp3());
+                                File file = UtilStorage.getCacheFile(getActivity(), Def.SDCARD_FOLDER + File.separator + Def.SDCARD_AUDIO_FOLDER, entries.get(position).getMp3());
                                 if (file != null) {
                                     file.delete();
                                 }
