@@ -75,7 +75,7 @@ public class FavoriteFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_topic, container, false);
         ln_empty = fragment.findViewById(R.id.ln_empty);
-        list = (GridView) fragment.findViewById(R.id.gridview_category);
+        list = fragment.findViewById(R.id.gridview_category);
         list.setOnItemClickListener((adapterView, view, pos, l) -> {
             playSoundEn("mp3/"+entries.get(pos).getMp3(),pos);
             startSpeaking(pos);
