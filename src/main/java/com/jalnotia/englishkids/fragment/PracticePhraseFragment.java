@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import at.markushi.ui.CircleButton;
 
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.database.BookMarkDB;
 import com.jalnotia.englishkids.entry.GeneralEntry;
@@ -34,7 +36,7 @@ public class PracticePhraseFragment extends Fragment {
     public static PracticePhraseFragment newInstance(GeneralEntry entry) {
         PracticePhraseFragment frag = new PracticePhraseFragment();
         Bundle b = new Bundle();
-        b.putSerializable("EXTRA_PHRASE_ENTRY", entry);
+        b.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY, entry);
         frag.setArguments(b);
         return frag;
     }
@@ -47,16 +49,16 @@ public class PracticePhraseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle b = getArguments();
         if (b != null) {
-            phraseEntry = (GeneralEntry) b.getSerializable("EXTRA_PHRASE_ENTRY");
+            phraseEntry = (GeneralEntry) b.getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
         }
         if (savedInstanceState != null){
-            phraseEntry = (GeneralEntry) savedInstanceState.getSerializable("EXTRA_PHRASE_ENTRY");
+            phraseEntry = (GeneralEntry) savedInstanceState.getSerializable(DefMessage.EXTRA_PHRASE_ENTRY);
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        outState.putSerializable("EXTRA_PHRASE_ENTRY",phraseEntry);
+        outState.putSerializable(DefMessage.EXTRA_PHRASE_ENTRY,phraseEntry);
         super.onSaveInstanceState(outState);
     }
 
@@ -76,7 +78,7 @@ public class PracticePhraseFragment extends Fragment {
         tvEnglish.setText(phraseEntry.getWord());
 
         Glide.with(imgWord)
-                .load("http://203.0.113.10/englishforkidsaljrufgknaklvnbgkhj/image/lesson/" + phraseEntry.getImage())
+                .load(Def.URL_IMAGE_LESSON + phraseEntry.getImage())
                 .placeholder(R.drawable.ic_image)
                 .error(R.drawable.ic_image)
                 .into(imgWord);
