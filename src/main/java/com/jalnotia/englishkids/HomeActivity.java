@@ -30,8 +30,11 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.jalnotia.englishkids.awabeapp.DefJalnotiaApp;
 import com.jalnotia.englishkids.awabeapp.JalnotiaAppActivity;
 import com.jalnotia.englishkids.awabeapp.base.BaseActionBarActivity;
+import com.jalnotia.englishkids.common.Def;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.common.Util;
 import com.jalnotia.englishkids.common.UtilFunction;
 import com.jalnotia.englishkids.common.UtilLanguage;
@@ -81,11 +84,11 @@ public class HomeActivity extends BaseActionBarActivity {
      */
     Handler handerChangeFragment = new Handler(msg -> {
         switch (getTypeChangeFragment()) {
-            case 5:
+            case Def.TYPE_CHANGE_FRAGMENT_TOPIC:
                 changeFragment(new TopicFragment());
                 ReferenceControl.setLevel(HomeActivity.this, 1);
                 break;
-            case 3:
+            case Def.TYPE_CHANGE_FRAGMENT_LEARNPLAY:
                 changeFragment(new LearnplayFragment());
                 ReferenceControl.setLevel(HomeActivity.this, 2);
                 break;
@@ -117,12 +120,12 @@ public class HomeActivity extends BaseActionBarActivity {
         menu_fav.setOnClickListener(view -> handleWithDelay(() -> HomeActivity.this.startActivity(new Intent(HomeActivity.this, FavoriteActivity.class))));
 
         findViewById(R.id.menu_topic).setOnClickListener(view -> handleWithDelay(() -> {
-            setTypeChangeFragment(5);
+            setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_TOPIC);
             handerChangeFragment.sendEmptyMessage(0);
         }));
 
         findViewById(R.id.menu_learnplay).setOnClickListener(view -> handleWithDelay(() -> {
-            setTypeChangeFragment(3);
+            setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_LEARNPLAY);
             handerChangeFragment.sendEmptyMessage(0);
         }));
 
@@ -169,7 +172,7 @@ public class HomeActivity extends BaseActionBarActivity {
         }
 
         // Alarms are set on every launch whether or not notifications are allowed.
-        Util.setAlarmLearnDaily(HomeActivity.this, 1);
+        Util.setAlarmLearnDaily(HomeActivity.this, Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(HomeActivity.this);
     }
 
@@ -196,7 +199,7 @@ public class HomeActivity extends BaseActionBarActivity {
     private void initFragment() {
         // -1 means no favorite position was passed. The saved level then chooses the fragment, and
         // unknown levels fall back to topics.
-        int iCatPos = getIntent().getIntExtra("EXTRA_PHRASE_ENTRY_POS", -1);
+        int iCatPos = getIntent().getIntExtra(DefMessage.EXTRA_PHRASE_ENTRY_POS, -1);
 
         if (iCatPos == -1) {
             int nCheckLevel = ReferenceControl.getLevel(HomeActivity.this);
@@ -291,7 +294,7 @@ public class HomeActivity extends BaseActionBarActivity {
     }
 
     private void downloadOtherApp() {
-        final String sDownloadFolder = "com.jalnotia";
+        final String sDownloadFolder = DefJalnotiaApp.SDCARD_FOLDER;
         // Requires 5 MiB of free space, as JalnotiaAppDB does, so the file lands where it reads.
         final long filePaySpace = 1024 * 1024 * 5L;
         final File fileDestination = UtilStorage.getStorageDirByMinFreeSpace(this, sDownloadFolder, filePaySpace, true);
@@ -368,7 +371,7 @@ public class HomeActivity extends BaseActionBarActivity {
         // Only reacts to request code 100. Alarms are set again once notifications are granted.
         if (requestCode == MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS) {
             if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                Util.setAlarmLearnDaily(HomeActivity.this, 1);
+                Util.setAlarmLearnDaily(HomeActivity.this, Def.NUM_DAY_ALARM_LEARN_DAILY);
                 Util.setAlarmLearnWordFav(HomeActivity.this);
             }
         }
