@@ -14,6 +14,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.jalnotia.englishkids.HomeActivity;
 import com.jalnotia.englishkids.R;
+import com.jalnotia.englishkids.common.DefMessage;
 import com.jalnotia.englishkids.database.BookMarkDB;
 import com.jalnotia.englishkids.entry.GeneralEntry;
 
@@ -48,7 +49,7 @@ public class AlarmReceiverWord extends BroadcastReceiver {
         String contentText = entries.get(pos).getTranslate();
 
         Intent notifyIntent = new Intent(context, HomeActivity.class);
-        notifyIntent.putExtra("EXTRA_PHRASE_ENTRY_POS", pos);
+        notifyIntent.putExtra(DefMessage.EXTRA_PHRASE_ENTRY_POS, pos);
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(notifyIntent);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.Util;
 
 public class OnBootReceiver extends BroadcastReceiver {
@@ -17,7 +18,7 @@ public class OnBootReceiver extends BroadcastReceiver {
         Hàm này sử dụng để nhận các Intent do hệ thống gửi đi
         ở đây chúng ta sử dụng để nhận Intent thông báo việc khởi động xong của hệ thống Android
          */
-        Util.setAlarmLearnDaily(context,1);
+        Util.setAlarmLearnDaily(context,Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(context);
     }
 
