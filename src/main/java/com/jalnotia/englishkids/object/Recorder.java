@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
+import com.jalnotia.englishkids.common.Def;
+
 import mivavo.lib.common.UtilStorage;
 
 import java.io.File;
@@ -24,7 +26,7 @@ public class Recorder {
         this.context = context;
         this.name = name;
         // A file left from an earlier session marks the phrase as already recorded.
-        File f = UtilStorage.getCacheFile(context, "jalnotia.englishkids" + File.separator + "recorder", getFileName());
+        File f = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_RECORD_FOLDER_NAME, getFileName());
         if(f!=null){
             isRecorded = true;
         }else {
@@ -58,7 +60,7 @@ public class Recorder {
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             // If no cache file can be made, nothing is recorded and isRecording stays false; the
             // recorder is released, so the next start() tries again.
-            File target =  UtilStorage.createCacheFile(context, 1024 * 1024L, "jalnotia.englishkids", "recorder", getFileName(), false);
+            File target =  UtilStorage.createCacheFile(context, 1024 * 1024L, Def.SDCARD_FOLDER, Def.SDCARD_RECORD_FOLDER_NAME, getFileName(), false);
             if (target != null) {
                 mRecorder.setOutputFile(target.getAbsolutePath());
                 try {
@@ -158,7 +160,7 @@ public class Recorder {
                     mp3Sound = new MediaPlayer();
                 }
 
-                File target = UtilStorage.getCacheFile(context, "jalnotia.englishkids" + File.separator + "recorder", getFileName());
+                File target = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_RECORD_FOLDER_NAME, getFileName());
                 if (target != null) {
                     FileInputStream fileInputStrem = new FileInputStream(target);
                     try {
