@@ -27,11 +27,7 @@ public class Recorder {
         this.name = name;
         // A file left from an earlier session marks the phrase as already recorded.
         File f = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_RECORD_FOLDER_NAME, getFileName());
-        if(f!=null){
-            isRecorded = true;
-        }else {
-            isRecorded = false;
-        }
+        isRecorded = f != null;
     }
 
     public boolean isRecording() {
@@ -104,7 +100,7 @@ public class Recorder {
      */
     public double getAmplitude() {
         if (mRecorder != null)
-            return  (mRecorder.getMaxAmplitude());
+            return mRecorder.getMaxAmplitude();
         else
             return 0;
 
@@ -116,7 +112,7 @@ public class Recorder {
      */
     private String getFileName(){
         String filename = name.trim().toLowerCase(Locale.getDefault()).replace("?","").replace("'","").trim()
-                .replace(".","").trim().trim().replace(",","").trim().trim().replace("!","").trim();
+                .replace(".","").trim().replace(",","").trim().replace("!","").trim();
         if(filename.contains(" ")){
             filename = filename.replace(" ","_");
         }
