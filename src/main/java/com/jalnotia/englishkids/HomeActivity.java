@@ -199,9 +199,9 @@ public class HomeActivity extends BaseActionBarActivity {
     private void initFragment() {
         // -1 means no favorite position was passed. The saved level then chooses the fragment, and
         // unknown levels fall back to topics.
-        int iCatPos = getIntent().getIntExtra(DefMessage.EXTRA_PHRASE_ENTRY_POS, -1);
+        int posReminder = getIntent().getIntExtra(DefMessage.EXTRA_PHRASE_ENTRY_POS, -1);
 
-        if (iCatPos == -1) {
+        if (posReminder == -1) {
             int nCheckLevel = ReferenceControl.getLevel(HomeActivity.this);
 
             switch (nCheckLevel) {
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseActionBarActivity {
                     break;
             }
         } else {
-            changeFragment(FavoriteFragment.newInstance(iCatPos));
+            changeFragment(FavoriteFragment.newInstance(posReminder));
         }
     }
 
