@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.database.EnglishKidsDB;
 
 import mivavo.lib.common.UtilStorage;
@@ -132,31 +133,31 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         // Ids 0 and 2 to 9 each map to one query. Any other id returns an empty WebserviceMess
         // whose own message id is never set.
         switch(reqMessage.getMessId()) {
-            case 0:
+            case Def.MESS_ID_CHECK_DB_ON_START_UP:
                 return homeCopyDB();
 
-            case 2:
+            case Def.MESS_ID_GET_LIST_CATEGORY:
                 return getListCategory();
 
-            case 3:
+            case Def.MESS_ID_GET_LIST_TOPIC:
                 return getListTopic();
 
-            case 4:
+            case Def.MESS_ID_GET_ALL_LIST_PHRASE:
                 return getAllListPharse();
 
-            case 5:
+            case Def.MESS_ID_GET_LIST_ALPHABET:
                 return getListAlphabet();
 
-            case 6:
+            case Def.MESS_ID_GET_LIST_VERB:
                 return getVerbList();
 
-            case 7:
+            case Def.MESS_ID_GET_LEARNPLAY_LIST:
                 return getLearnplayList();
 
-            case 8:
+            case Def.MESS_ID_GET_LIST_WORD_TOPIC:
                 return getListWordOfTopic();
 
-            case 9:
+            case Def.MESS_ID_GET_ALL_WORD:
                 return getAllWord();
         }
 
