@@ -170,7 +170,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 
         // Word, verb, alphabet and learnplay queries open the database with argument 2. Phrase and
         // category queries use 1.
-        final EnglishKidsDB db = new EnglishKidsDB(context, 2);
+        final EnglishKidsDB db = new EnglishKidsDB(context, Def.TYPE_DB_LEARNPLAY);
         result.setData(db.getAllWord());
 
         return result;
@@ -183,7 +183,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         // Request data must be an Integer topic id. Another type throws ClassCastException, and
         // null throws NullPointerException on unboxing, both on the worker thread.
         final int topicId = (Integer)reqMessage.getData();
-        final EnglishKidsDB db = new EnglishKidsDB(context, 2);
+        final EnglishKidsDB db = new EnglishKidsDB(context, Def.TYPE_DB_LEARNPLAY);
         result.setData(db.getListWord(topicId));
 
         return result;
@@ -193,7 +193,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         final WebserviceMess result = new WebserviceMess();
         result.setMessId(reqMessage.getMessId());
 
-        final EnglishKidsDB db = new EnglishKidsDB(context, 2);
+        final EnglishKidsDB db = new EnglishKidsDB(context, Def.TYPE_DB_LEARNPLAY);
         result.setData(db.getLearnplayList());
 
         return result;
@@ -203,7 +203,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         final WebserviceMess result = new WebserviceMess();
         result.setMessId(reqMessage.getMessId());
 
-        final EnglishKidsDB db = new EnglishKidsDB(context, 2);
+        final EnglishKidsDB db = new EnglishKidsDB(context, Def.TYPE_DB_LEARNPLAY);
         result.setData(db.getVerbList());
 
         return result;
@@ -213,7 +213,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         final WebserviceMess result = new WebserviceMess();
         result.setMessId(reqMessage.getMessId());
 
-        final EnglishKidsDB db = new EnglishKidsDB(context, 2);
+        final EnglishKidsDB db = new EnglishKidsDB(context, Def.TYPE_DB_LEARNPLAY);
         result.setData(db.getListAlphabet());
 
         return result;
@@ -223,7 +223,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         final WebserviceMess result = new WebserviceMess();
         result.setMessId(reqMessage.getMessId());
 
-        final EnglishKidsDB db = new EnglishKidsDB(context, 1);
+        final EnglishKidsDB db = new EnglishKidsDB(context, Def.TYPE_DB_KIDS);
         result.setData(db.getAllListPharse());
 
         return result;
@@ -234,7 +234,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         result.setMessId(reqMessage.getMessId());
 
         final int categoryId = (Integer)reqMessage.getData();
-        final EnglishKidsDB db = new EnglishKidsDB(context, 1);
+        final EnglishKidsDB db = new EnglishKidsDB(context, Def.TYPE_DB_KIDS);
         result.setData(db.getListPharse(categoryId));
 
         return result;
@@ -244,7 +244,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         final WebserviceMess result = new WebserviceMess();
         result.setMessId(reqMessage.getMessId());
 
-        final EnglishKidsDB db = new EnglishKidsDB(context, 1);
+        final EnglishKidsDB db = new EnglishKidsDB(context, Def.TYPE_DB_KIDS);
         result.setData(db.getListCategory());
 
         return result;
