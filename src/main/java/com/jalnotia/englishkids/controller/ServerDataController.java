@@ -257,7 +257,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMess homeCopyDB() {
         final WebserviceMess result = new WebserviceMess();
         result.setMessId(reqMessage.getMessId());
-        result.setErrorCode(200);
+        result.setErrorCode(Def.RST_CODE_OK);
 
         // check database exist or not
         File file = UtilStorage.getCacheFile(context, "jalnotia.englishkids" + File.separator + "data", "englishkids_v1.db");
@@ -271,7 +271,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         // check min require 2M
         final File dir = UtilStorage.getStorageDirByMinFreeSpace(context, "jalnotia.englishkids", (2L * 1024 * 1024), true);
         if (dir == null) {
-            result.setErrorCode(300);
+            result.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
             return result;
         }
 
