@@ -260,8 +260,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         result.setErrorCode(Def.RST_CODE_OK);
 
         // check database exist or not
-        File file = UtilStorage.getCacheFile(context, "jalnotia.englishkids" + File.separator + "data", "englishkids_v1.db");
-        File filev2 = UtilStorage.getCacheFile(context, "jalnotia.englishkids" + File.separator + "data", "learnplay_v0.db");
+        File file = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_DATA_FOLDER, Def.SDCARD_DB_NEW);
+        File filev2 = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_DATA_FOLDER, Def.SDCARD_DB_LEARNPLAY_NEW);
         // The copy is skipped only when both current files exist. If either is missing, the whole
         // asset "data" folder is copied again.
         if (file != null && filev2 != null) {
@@ -269,7 +269,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         }
 
         // check min require 2M
-        final File dir = UtilStorage.getStorageDirByMinFreeSpace(context, "jalnotia.englishkids", (2L * 1024 * 1024), true);
+        final File dir = UtilStorage.getStorageDirByMinFreeSpace(context, Def.SDCARD_FOLDER, (2L * 1024 * 1024), true);
         if (dir == null) {
             result.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
             return result;
@@ -284,8 +284,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     }
 
     private void deleteDBOld() {
-        File file = UtilStorage.getCacheFile(context, "jalnotia.englishkids" + File.separator + "data", "englishkids_v0.db");
-        File filev2 = UtilStorage.getCacheFile(context, "jalnotia.englishkids" + File.separator + "data", "learnplay.db");
+        File file = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_DATA_FOLDER, Def.SDCARD_DB_OLD);
+        File filev2 = UtilStorage.getCacheFile(context, Def.SDCARD_FOLDER + File.separator + Def.SDCARD_DATA_FOLDER, Def.SDCARD_DB_LEARNPLAY_OLD);
         if (file != null) file.delete();
         if (filev2 != null) filev2.delete();
     }
