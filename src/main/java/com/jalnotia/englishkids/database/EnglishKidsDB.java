@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.jalnotia.englishkids.common.Def;
 import com.jalnotia.englishkids.common.Util;
 import com.jalnotia.englishkids.common.UtilLanguage;
 import com.jalnotia.englishkids.entry.GeneralEntry;
@@ -75,12 +76,12 @@ public class EnglishKidsDB {
 	 */
 	private String getDatabasePath(Context context) {
 		File dir = UtilStorage.getStorageDirByMinFreeSpace(context,
-				"jalnotia.englishkids", 5 * 1024 * 1024L, true);
+				Def.SDCARD_FOLDER, 5 * 1024 * 1024L, true);
 		if (dir == null) {
 			return null;
 		}
 
-		File path = new File(dir, "data" + File.separator + getDatabaseName());
+		File path = new File(dir, Def.SDCARD_DATA_FOLDER + File.separator + getDatabaseName());
 		if (path.exists() == false) {
 			return null;
 		}
@@ -93,10 +94,10 @@ public class EnglishKidsDB {
 	 */
 	private String getDatabaseName() {
 		// type 2 is the learn & play database
-		if (typeDB == 2) {
-			return "learnplay_v0.db";
+		if (typeDB == Def.TYPE_DB_LEARNPLAY) {
+			return Def.SDCARD_DB_LEARNPLAY_NEW;
 		}
-		return "englishkids_v1.db";
+		return Def.SDCARD_DB_NEW;
 	}
 
 	/**
