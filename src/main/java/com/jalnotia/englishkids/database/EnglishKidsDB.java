@@ -266,7 +266,7 @@ public class EnglishKidsDB {
 							.getColumnIndex("alphabet")));
 					gEntry.setPronounce(cursor.getString(cursor
 							.getColumnIndex("pronounce")));
-					gEntry.setType("alphabet");
+					gEntry.setType(Def.TYPE_WORD_ALPHABET);
 					allWord.add(gEntry);
 				}
 			}
@@ -310,7 +310,7 @@ public class EnglishKidsDB {
 							.getColumnIndex("word")), gWord.getId()));
 					gWord.setPronounce(Util.decryption(cursor.getString(cursor
 							.getColumnIndex("pronounce")), gWord.getId()));
-					gWord.setType("v");
+					gWord.setType(Def.TYPE_WORD_VERB);
 					// The translation column is named by the current language code; if that column
 					// is missing, the lookup throws and the translation stays empty.
 					try {
@@ -406,7 +406,7 @@ public class EnglishKidsDB {
 							.getColumnIndex("word")), gWord.getId()));
 					gWord.setPronounce(Util.decryption(cursor.getString(cursor
 							.getColumnIndex("pronounce")), gWord.getId()));
-					gWord.setType("n");
+					gWord.setType(Def.TYPE_WORD_NOUN);
 					try {
 						gWord.setTranslate(cursor
 								.getString(cursor.getColumnIndex(UtilLanguage
@@ -457,7 +457,7 @@ public class EnglishKidsDB {
 					gWord.setPronounce(Util.decryption(cursor.getString(cursor
 							.getColumnIndex("pronounce")), gWord.getId()));
 					// Rows from getAllWord carry no translation, so getTranslate() returns "".
-					gWord.setType("n");
+					gWord.setType(Def.TYPE_WORD_NOUN);
 					allWord.add(gWord);
 				}
 			}

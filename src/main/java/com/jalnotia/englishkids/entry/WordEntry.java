@@ -1,5 +1,7 @@
 package com.jalnotia.englishkids.entry;
 
+import com.jalnotia.englishkids.common.Def;
+
 import java.io.Serializable;
 
 /**
@@ -18,7 +20,7 @@ public class WordEntry implements Serializable {
 	String word = "";
 	String pronounce = "";
 	String translate = "";
-	String type = "n";
+	String type = Def.TYPE_WORD_NOUN;
 	boolean isRemind = false;
 	int star = 0;
 
