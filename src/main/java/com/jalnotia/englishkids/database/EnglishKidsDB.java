@@ -127,11 +127,11 @@ public class EnglishKidsDB {
 					
 					gEntry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 					gEntry.setImage(cursor.getString(cursor
-							.getColumnIndex("image")) + ".png");
+							.getColumnIndex("image")) + Def.TYPE_IMAGE_NAME_TOPIC);
 					gEntry.setTitle(cursor.getString(cursor
 							.getColumnIndex("topic")));
 					gEntry.setMp3(cursor.getString(cursor
-							.getColumnIndex("image")) +".mp3");
+							.getColumnIndex("image")) +Def.TYPE_MP3_NAME);
 					allWord.add(gEntry);
 				}
 			}
@@ -177,9 +177,9 @@ public class EnglishKidsDB {
 					// Here the image name is decrypted before the extension is added, unlike
 					// getAllListPharse, which appends to the stored value.
 					gEntry.setImage(Util.decryption(cursor.getString(cursor
-							.getColumnIndex("image")),gEntry.getId()) + ".png");
+							.getColumnIndex("image")),gEntry.getId()) + Def.TYPE_IMAGE_NAME);
 					gEntry.setMp3(Util.decryption(cursor
-							.getString(cursor.getColumnIndex("image")), gEntry.getId()) +".mp3");
+							.getString(cursor.getColumnIndex("image")), gEntry.getId()) +Def.TYPE_MP3_NAME);
 					allWord.add(gEntry);
 				}
 			}
@@ -221,9 +221,9 @@ public class EnglishKidsDB {
 					gEntry.setKorean(Util.decryption(cursor.getString(cursor
 							.getColumnIndex("word")), gEntry.getId()));
 					gEntry.setImage(cursor.getString(cursor
-							.getColumnIndex("image")) + ".png");
+							.getColumnIndex("image")) + Def.TYPE_IMAGE_NAME);
 					gEntry.setMp3(cursor
-							.getString(cursor.getColumnIndex("image")) +".mp3");
+							.getString(cursor.getColumnIndex("image")) +Def.TYPE_MP3_NAME);
 					allWord.add(gEntry);
 				}
 			}
