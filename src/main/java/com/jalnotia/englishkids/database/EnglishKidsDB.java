@@ -50,7 +50,7 @@ public class EnglishKidsDB {
 			isExists = false;
 		}
 
-		if (isExists == false) {
+		if (!isExists) {
 			return null;
 		}
 
@@ -82,7 +82,7 @@ public class EnglishKidsDB {
 		}
 
 		File path = new File(dir, Def.SDCARD_DATA_FOLDER + File.separator + getDatabaseName());
-		if (path.exists() == false) {
+		if (!path.exists()) {
 			return null;
 		}
 
