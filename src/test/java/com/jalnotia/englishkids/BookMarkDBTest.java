@@ -22,7 +22,7 @@ public class BookMarkDBTest {
     private static GeneralEntry entry(int id, String word, int star, boolean remind) {
         GeneralEntry entry = new GeneralEntry();
         entry.setId(id);
-        entry.setKorean(word);
+        entry.setWord(word);
         entry.setStar(star);
         entry.setRemind(remind);
         return entry;

@@ -199,7 +199,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
                 do {
                     GeneralEntry item = new GeneralEntry();
                     item.setId(cursor.getInt(cursor.getColumnIndex("word_id")));
-                    item.setKorean(cursor.getString(cursor.getColumnIndex("name")));
+                    item.setWord(cursor.getString(cursor.getColumnIndex("name")));
                     item.setTranslate(cursor.getString(cursor.getColumnIndex("trans")));
                     item.setPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
                     item.setMp3(cursor.getString(cursor.getColumnIndex("mp3")));
@@ -229,7 +229,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
                 do {
                     GeneralEntry item = new GeneralEntry();
                     item.setId(cursor.getInt(cursor.getColumnIndex("word_id")));
-                    item.setKorean(cursor.getString(cursor.getColumnIndex("name")));
+                    item.setWord(cursor.getString(cursor.getColumnIndex("name")));
                     item.setTranslate(cursor.getString(cursor.getColumnIndex("trans")));
                     item.setPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
                     item.setMp3(cursor.getString(cursor.getColumnIndex("mp3")));

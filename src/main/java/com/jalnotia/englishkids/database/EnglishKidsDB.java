@@ -172,7 +172,7 @@ public class EnglishKidsDB {
 					
 					gEntry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 					// The id must be set first, because decryption is keyed by the row id.
-					gEntry.setKorean(Util.decryption(cursor.getString(cursor
+					gEntry.setWord(Util.decryption(cursor.getString(cursor
 							.getColumnIndex("word")), gEntry.getId()));
 					// Here the image name is decrypted before the extension is added, unlike
 					// getAllListPharse, which appends to the stored value.
@@ -218,7 +218,7 @@ public class EnglishKidsDB {
 					GeneralEntry gEntry = new GeneralEntry();
 					
 					gEntry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-					gEntry.setKorean(Util.decryption(cursor.getString(cursor
+					gEntry.setWord(Util.decryption(cursor.getString(cursor
 							.getColumnIndex("word")), gEntry.getId()));
 					gEntry.setImage(cursor.getString(cursor
 							.getColumnIndex("image")) + Def.TYPE_IMAGE_NAME);

@@ -45,7 +45,7 @@ public class GeneralEntry implements Serializable {
 	/**
 	 * Sets the word the entry teaches, which getWord returns.
 	 */
-	public void setKorean(String word) {
+	public void setWord(String word) {
 		this.word = word;
 	}
 
