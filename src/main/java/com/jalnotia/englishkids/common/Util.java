@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
@@ -325,7 +324,7 @@ public class Util {
                 // ignore
             }
             final String finalPackageName = packageName;
-            ok.setOnClickListener((View.OnClickListener) v -> {
+            ok.setOnClickListener(v -> {
                 dialog.dismiss();
                 // Connectivity is checked again at click time, not when the dialog opens.
                 if (!UtilFunction.isOnline(activity)) {
@@ -335,7 +334,7 @@ public class Util {
                     UtilFunction.gotoAppMarket(activity, finalPackageName);
                 }
             });
-            cancel.setOnClickListener((View.OnClickListener) v -> dialog.dismiss());
+            cancel.setOnClickListener(v -> dialog.dismiss());
         } else {
             // packageName has no format specifiers, so String.format returns it unchanged.
             UtilFunction.openApp(activity, String.format(packageName, className));
