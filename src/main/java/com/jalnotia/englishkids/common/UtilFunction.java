@@ -167,8 +167,7 @@ public class UtilFunction {
      */
     public static int getSreenWidth(Context context, double ratio) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int real_width = (int) (dm.widthPixels * ratio);
-        return real_width;
+        return (int) (dm.widthPixels * ratio);
     }
 
     /**
@@ -176,8 +175,7 @@ public class UtilFunction {
      */
     public static int getSreenHeight(Context context, double ratio) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int real_heigth = (int) (dm.heightPixels * ratio);
-        return real_heigth;
+        return (int) (dm.heightPixels * ratio);
     }
 
     /**
