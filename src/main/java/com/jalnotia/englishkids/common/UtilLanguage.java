@@ -31,26 +31,17 @@ public class UtilLanguage {
 
 	public static boolean isVietnamese(Context context) {
 		String lang = getLanguageCode(context);
-		if (lang != null && lang.equals("vi")) {
-			return true;
-		}
-		return false;
+		return lang != null && lang.equals("vi");
 	}
 
 	public static boolean isEnglish(Context context) {
 		String lang = getLanguageCode(context);
-		if (lang != null && lang.equals("en")) {
-			return true;
-		}
-		return false;
+		return lang != null && lang.equals("en");
 	}
 
 	public static boolean isChinese(Context context) {
 		String lang = getLanguageCode(context);
-		if (lang != null && (lang.equals("zhCN") || lang.equals("zhTW"))) {
-			return true;
-		}
-		return false;
+		return lang != null && (lang.equals("zhCN") || lang.equals("zhTW"));
 	}
 
 	/**
