@@ -381,7 +381,7 @@ public class EnglishKidsDB {
 		return allWord;
 	}
 
-	public ArrayList<WordEntry> getListWord(int category) {
+	public ArrayList<WordEntry> getListWord(int topicId) {
 		ArrayList<WordEntry> allWord = new ArrayList<WordEntry>();
 		SQLiteDatabase database = getWritableDatabase();
 		if (database == null) {
@@ -390,7 +390,7 @@ public class EnglishKidsDB {
 
 		String sql = "";
 		sql = String
-				.format(Locale.ENGLISH, "SELECT * FROM word WHERE topic_id = %d order by id asc",category);
+				.format(Locale.ENGLISH, "SELECT * FROM word WHERE topic_id = %d order by id asc",topicId);
 		synchronized (getDatabaseName()) {
 			Cursor cursor = null;
 			try {
