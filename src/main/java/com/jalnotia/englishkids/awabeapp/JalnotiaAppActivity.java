@@ -42,7 +42,7 @@ public class JalnotiaAppActivity extends Activity {
 	private void getData() {
 		WebserviceMess reqMessage = new WebserviceMess();
 		// 0 asks the controller for the app list
-		reqMessage.setMessId(0);
+		reqMessage.setMessId(DefJalnotiaApp.MESS_ID_GET_LIST_APP_JALNOTIA);
 		// The handler is made on the main thread, so the callback may touch the list. A null reply
 		// leaves the list without an adapter.
 		Handler handler = new Handler(msg -> {

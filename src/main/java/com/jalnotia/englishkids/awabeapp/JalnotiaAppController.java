@@ -127,10 +127,10 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
         WebserviceMess respondMess = new WebserviceMess();
         // 0: load the app list, 1: copy the database only
         switch (reqMessage.getMessId()) {
-            case 0:
+            case DefJalnotiaApp.MESS_ID_GET_LIST_APP_JALNOTIA:
                 respondMess = getListApp();
                 break;
-            case 1:
+            case DefJalnotiaApp.MESS_ID_HOME_COPY_JALNOTIA_APP_DB:
                 respondMess = homeCopyDB();
                 break;
             default:
@@ -153,7 +153,7 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
     	WebserviceMess mess = new WebserviceMess();
     	mess.setMessId(reqMessage.getMessId());
     	// 200 covers both a fresh copy and a file that was already there.
-    	mess.setErrorCode(200);
+    	mess.setErrorCode(DefJalnotiaApp.RST_CODE_OK);
     	// needs at least 5 MB free, the storage JalnotiaAppDB reads from
     	File rootsd = UtilStorage.getStorageDirByMinFreeSpace(context, DefJalnotiaApp.SDCARD_FOLDER, 5 * 1024 * 1024, true);
 		if (rootsd != null) {
@@ -169,7 +169,7 @@ public class JalnotiaAppController extends AsyncTask<Void, Void, Object> {
     				context.getString(R.string.sdcard_jalnotia_db_new), rootsd.getAbsolutePath());
     	} else {
     		// no storage with enough free space
-    		mess.setErrorCode(300);
+    		mess.setErrorCode(DefJalnotiaApp.RST_CODE_FAIL_SDCARD);
     	} 
     	return mess;
     }
