@@ -41,7 +41,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
         // super.finish().
         if (!ReferenceControl.isProActive(this) && appEntry != null) {
             Intent intent = new Intent(this, AdmodJalnotiaAppActivity.class);
-            intent.putExtra("EXTRA_APP_ENTRY", appEntry);
+            intent.putExtra(AdmodJalnotiaAppActivity.EXTRA_APP_ENTRY, appEntry);
             startActivity(intent);
         } else if (!ReferenceControl.isRatedApp(this)) {
             startActivity(new Intent(this, RatingJalnotiaAppActivity.class));

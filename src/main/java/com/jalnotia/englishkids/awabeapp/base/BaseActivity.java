@@ -176,7 +176,7 @@ public class BaseActivity extends Activity {
                 if (DefJalnotiaApp.isSkipRatingApp(this)) {
                     if (appEntry != null) {
                         Intent intent = new Intent(this, AdmodJalnotiaAppActivity.class);
-                        intent.putExtra("EXTRA_APP_ENTRY", appEntry);
+                        intent.putExtra(AdmodJalnotiaAppActivity.EXTRA_APP_ENTRY, appEntry);
                         startActivity(intent);
                     } else if (!ReferenceControl.isRatedApp(this)) {
                         startActivity(new Intent(this, RatingJalnotiaAppActivity.class));
