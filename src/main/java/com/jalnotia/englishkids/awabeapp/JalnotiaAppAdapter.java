@@ -73,7 +73,7 @@ public class JalnotiaAppAdapter extends BaseAdapter {
 		holder.tvdes.setText(entry.getDes());
 
 		// The label shows Install or Open depending on the app's state at bind time.
-		if (UtilFunction.isAppInstall(mContext, entry.getStrpackage()) == false) {
+		if (!UtilFunction.isAppInstall(mContext, entry.getStrpackage())) {
 			holder.tvinstall.setText(mContext.getString(R.string.btn_install));
 		} else {
 			holder.tvinstall.setText(mContext.getString(R.string.btn_open));
@@ -86,8 +86,8 @@ public class JalnotiaAppAdapter extends BaseAdapter {
 		// Checked again at click time because the app may have been installed or removed after the
 		// row was bound.
 		holder.tvinstall.setOnClickListener(view -> {
-            if (UtilFunction.isAppInstall(mContext,
-                    entry.getStrpackage()) == false) {
+            if (!UtilFunction.isAppInstall(mContext,
+                    entry.getStrpackage())) {
                 UtilFunction.gotoAppMarket(mContext,
                         entry.getStrpackage());
             } else {
