@@ -36,24 +36,18 @@ public class UtilLanguage {
 
 	public static boolean isVietnamese(Context context) {
 		String language = getLanguageCode(context);
-		if (language != null && language.equals("vi"))
-			return true;
-		return false;
+		return language != null && language.equals("vi");
 	}
 
 	public static boolean isEnglish(Context context) {
 		String language = getLanguageCode(context);
-		if (language != null && language.equals("en"))
-			return true;
-		return false;
+		return language != null && language.equals("en");
 	}
 
 	public static boolean isChinese(Context context) {
 		String language = getLanguageCode(context);
 		// Chinese codes carry the country, so a plain "zh" does not count as Chinese here.
-		if (language != null && (language.equals("zhCN") || language.equals("zhTW")))
-			return true;
-		return false;
+		return language != null && (language.equals("zhCN") || language.equals("zhTW"));
 	}
 
 	/**
@@ -192,8 +186,7 @@ public class UtilLanguage {
 		//init dialog;
 		AlertDialog.Builder builder;
 		if (Build.VERSION.SDK_INT >= 11) {
-			int x = 5;
-			builder = new AlertDialog.Builder(context,x);
+			builder = new AlertDialog.Builder(context,5);
 		} else
 			builder = new AlertDialog.Builder(context);
 
